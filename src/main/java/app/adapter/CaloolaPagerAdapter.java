@@ -1,0 +1,64 @@
+package app.adapter;
+
+import b.l.a.i_2;
+import b.l.a.o;
+
+import java.util.ArrayList;
+
+import app.imagelist.ImageCatalog;
+import com.alvario.calooladiy.appview.image.CategoryFragment;
+
+public final class CaloolaPagerAdapter extends o
+{
+    private final boolean isEditable;
+    private final String category;
+    /**
+     * Grows on every getItem call and is never pruned, so it can hold several fragments for one
+     * index.
+     */
+    private ArrayList<CategoryFragment> fragments = new ArrayList<CategoryFragment>();
+
+    public CaloolaPagerAdapter(i_2 fm, boolean isEditable, String category)
+    {
+        super(fm);
+        g.k.b.d_2.c(fm, "fm");
+
+        this.isEditable = isEditable;
+        this.category = category;
+
+    }
+
+    /**
+     * Returns the first fragment created for that index, or null if none was made yet.
+     */
+    public final CategoryFragment getFragment(int imageIndex)
+    {
+        for (CategoryFragment element : fragments)
+        {
+            if (imageIndex == element.getImageIndex())
+                return element;
+        }
+
+        return null;
+    }
+
+    @Override
+    public int getCount()
+    {
+        // Always exactly nine pages, whatever the category.
+        return 9;
+    }
+
+    @Override
+    public b.l.a.d_2 getItem(int position)
+    {
+        // Page position is used as the image index that getFragment searches on.
+        CategoryFragment fragment = new CategoryFragment(
+            position,
+            new ImageCatalog().isSpecialCategory(isEditable, position), category);
+
+        fragments.add(fragment);
+
+        return fragment;
+    }
+}

@@ -1,0 +1,67 @@
+package app.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.res.LayoutRes;
+import app.res.ViewIds;
+import app.ui.common.ItemListAdapter;
+import app.presenter.ColorListener;
+
+/**
+ * 颜色适配器
+ */
+public final class ColorAdapter extends ItemListAdapter<RecyclerView.ViewHolder, String>
+{
+    private final ColorListener colorPickerPresenter;
+
+    public ColorAdapter(Context context, ColorListener colorPickerPresenter)
+    {
+        super();
+        g.k.b.d_2.c(context, "context");
+        g.k.b.d_2.c(colorPickerPresenter, "colorPickerPresenter");
+        this.colorPickerPresenter = colorPickerPresenter;
+    }
+
+    @Override
+    protected int getLayoutResId()
+    {
+        return LayoutRes.layoutColor;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
+    {
+        g.k.b.d_2.c(holder, "holder");
+
+        final String color = this.getItem(position);
+        AppCompatTextView item = (AppCompatTextView)holder.itemView
+            .findViewById(ViewIds.colorSwatch);
+
+        // parseColor throws IllegalArgumentException on a string it cannot read, such as one
+        // without a leading '#'.
+        item.setBackgroundColor(Color.parseColor(color));
+
+        AppCompatTextView item2 = (AppCompatTextView)holder.itemView
+            .findViewById(ViewIds.colorSwatch);
+
+        item2.setOnClickListener
+        (
+            new View.OnClickListener()
+            {
+                @Override
+                public final void onClick(View view)
+                {
+                    // Reports the raw string, not the parsed int.
+                    colorPickerPresenter.onColorSelected(color);
+                }
+
+            }
+        );
+    }
+
+}

@@ -1,0 +1,100 @@
+package app.adapter;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.res.ColorIds;
+import app.res.LayoutRes;
+import app.res.ViewIds;
+import app.ui.common.ItemListAdapter;
+import app.presenter.text.TextPresenter;
+
+/**
+ * 字体适配器
+ */
+public final class FontAdapter extends ItemListAdapter<RecyclerView.ViewHolder,String>
+{
+    private Context context;
+    /**
+     * Defaults to 0, so the first font shows as selected until a click changes it.
+     */
+    private int selectedPosition;
+    private final TextPresenter textPresenter;
+
+    public final int getSelectedPosition()
+    {
+        return this.selectedPosition;
+    }
+
+    public final void setSelectedPosition(int selectedPosition)
+    {
+        this.selectedPosition = selectedPosition;
+    }
+
+    public FontAdapter(Context context, TextPresenter textDataPresenterImp)
+    {
+        super();
+        g.k.b.d_2.c(context, "context");
+        g.k.b.d_2.c(textDataPresenterImp, "textDataPresenterImp");
+
+        this.context = context;
+        this.textPresenter = textDataPresenterImp;
+    }
+
+    @Override
+    protected int getLayoutResId()
+    {
+        return LayoutRes.layoutFont;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position)
+    {
+        g.k.b.d_2.c(holder, "holder");
+
+        final String fontName = this.getItem(position);
+        // A new Typeface is read from assets on each bind; a missing file makes createFromAsset
+        // throw.
+        final Typeface typeface = Typeface.createFromAsset(this.context.getAssets(), "caloola_fonts/" + fontName);
+
+        TextView fontView = (AppCompatTextView)holder.itemView.findViewById(ViewIds.fontName);
+        g.k.b.d_2.b(fontView, "holder.itemView.tvFontName");
+
+        fontView.setTypeface(typeface);
+
+        holder.itemView.setOnClickListener
+        (
+            new View.OnClickListener()
+            {
+                @Override
+                public final void onClick(View it)
+                {
+                    // Position is the one captured at bind time; notifyDataSetChanged rebinds
+                    // every row so the old highlight is cleared.
+                    FontAdapter.this.setSelectedPosition(position);
+                    FontAdapter.this.textPresenter.showFont(fontName);
+                    FontAdapter.this.notifyDataSetChanged();
+                }
+            }
+        );
+
+        int selected = this.selectedPosition;
+
+        AppCompatTextView item = (AppCompatTextView) holder.itemView
+            .findViewById(ViewIds.fontName);
+
+        // -16777216 is opaque black (0xFF000000), used for unselected rows.
+        item.setTextColor
+        (
+            selected == position ?
+                ContextCompat.getColor(context, ColorIds.colorSelected) : -16777216
+        );
+    }
+
+}

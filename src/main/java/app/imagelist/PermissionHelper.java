@@ -1,0 +1,77 @@
+package app.imagelist;
+
+import android.app.Activity;
+import android.os.Build;
+
+import g.k.b.Intrinsics;
+
+public final class PermissionHelper implements androidx.core.app.ActivityCompat.OnRequestPermissionsResultCallback {
+    /**
+     * Null until setListener is called. Results arriving before that are dropped.
+     */
+    private PermissionHelper.PermissionGrantedListener listener;
+    private final Activity activity;
+
+    public PermissionHelper(Activity activity) {
+        Intrinsics.c(activity, "activity");
+        this.activity = activity;
+    }
+
+    /**
+     * Returns true whenever the check result is nonzero. Only API 23 and above actually issues a
+     * request. The outcome arrives later in onRequestPermissionsResult.
+     */
+    public final boolean requestPermission(String permission, int requestCode) {
+        Intrinsics.c(permission, "permission");
+        if (androidx.core.content.a_2.a(this.activity, permission) != 0) {
+            if (Build.VERSION.SDK_INT >= 23) {
+                this.activity.requestPermissions(new String[]{permission}, requestCode);
+            }
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public final void setListener(PermissionHelper.PermissionGrantedListener permissionGranted) {
+        Intrinsics.c(permissionGranted, "permissionGranted");
+        this.listener = permissionGranted;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        String permissionsLabel = "permissions";
+        Intrinsics.c(permissions, permissionsLabel);
+        String grantResultsLabel = "grantResults";
+        Intrinsics.c(grantResults, grantResultsLabel);
+        PermissionHelper.PermissionGrantedListener currentListener;
+        // Code 12 notifies only when the first result is 0, and an empty grantResults array throws
+        // here. Code 18 notifies whatever the outcome. Other codes are ignored.
+        if (requestCode != 12) {
+            if (requestCode == 18) {
+                currentListener = this.listener;
+                if (currentListener != null) {
+                    if (currentListener == null) {
+                        Intrinsics.f();
+                    }
+
+                    currentListener.onPermissionGranted(requestCode);
+                }
+            }
+
+        } else if (grantResults[0] == 0) {
+            currentListener = this.listener;
+            if (currentListener != null) {
+                if (currentListener == null) {
+                    Intrinsics.f();
+                }
+
+                currentListener.onPermissionGranted(requestCode);
+            }
+        }
+    }
+
+    public interface PermissionGrantedListener {
+        void onPermissionGranted(int requestCode);
+    }
+}

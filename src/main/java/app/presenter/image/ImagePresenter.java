@@ -1,0 +1,51 @@
+package app.presenter.image;
+
+import android.content.Context;
+
+import app.imagelist.ImageCatalog;
+import com.alvario.calooladiy.view.image.ImageDataView;
+import g.k.b.Intrinsics;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Holds the category chosen at construction; every loadImages call lists that same category.
+ */
+public final class ImagePresenter {
+
+    private Context context;
+    private ImageDataView imageDataView;
+    private int category;
+
+
+    public ImagePresenter(Context context , ImageDataView imageDataView , int category)
+    {
+        Intrinsics.c(context, "context");
+        Intrinsics.c(imageDataView, "imageDataView");
+        this.context = context;
+        this.imageDataView = imageDataView;
+        this.category = category;
+    }
+
+    public void showImage(final String imgName)
+    {
+       Intrinsics.c(imgName, "imgName");
+       imageDataView.showImage(imgName);
+    }
+
+    public void loadImages()
+    {
+        // The catalog array is wrapped as a fixed-size list backed by that array, so the view
+        // cannot add or remove entries from it.
+        final List<String> listImages = Arrays.asList(new ImageCatalog().getImagesForCategory(context, category));
+        imageDataView.showImages(listImages);
+
+    }
+
+
+
+
+
+
+}

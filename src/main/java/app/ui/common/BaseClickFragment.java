@@ -1,0 +1,63 @@
+package app.ui.common;
+
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import g.k.b.d_2;
+
+/**
+ * A fragment with double click prevention, layout inflation and view releasing
+ */
+public abstract class BaseClickFragment extends b.l.a.d_2
+        implements View.OnClickListener {
+
+    /**
+     * Elapsed-realtime milliseconds of the last accepted click. It starts at zero.
+     */
+    private long lastClickTime;
+
+    @Override
+    public void onClick(View v) {
+        d_2.c(v, "v");
+        // A blocked click returns before the timestamp moves, so a rapid burst is blocked for only
+        // 500 ms after its first accepted click.
+        if (SystemClock.elapsedRealtime() - lastClickTime < 500)
+            return;
+        lastClickTime = SystemClock.elapsedRealtime();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        d_2.c(inflater, "inflater");
+        // attachToRoot is false because the fragment manager adds the returned view to the
+        // container.
+        View view = inflater.inflate(getLayoutResId(), container, false);
+        d_2.b(view, "inflater!!.inflate(getLayout(), container, false)");
+        return view;
+    }
+
+    protected abstract int getLayoutResId();
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        d_2.c(view, "view");
+        super.onViewCreated(view, savedInstanceState);
+        initViews(view);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // releaseViews runs after super, mirroring initViews, which runs after
+        // super.onViewCreated.
+        releaseViews();
+    }
+
+    protected abstract void initViews(View view);
+
+    public abstract void releaseViews();
+}

@@ -1,0 +1,21 @@
+package app.ui.common;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * A view holder for [itemView] that also keeps the inflated [view]
+ */
+public final class ItemViewHolder extends RecyclerView.d0 {
+
+     final View view;
+
+    ItemViewHolder(View view, View itemView)
+    {
+        super(itemView);
+        // BaseLayoutAdapter passes the same view here and as itemView.
+        this.view = view;
+    }
+
+}

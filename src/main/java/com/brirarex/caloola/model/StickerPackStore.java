@@ -1,0 +1,7 @@
+package com.brirarex.caloola.model;
+
+public class StickerPackStore {
+    public StickerPackStore (boolean status, Sticker2[] stickers, int version) {
+
+    }
+}

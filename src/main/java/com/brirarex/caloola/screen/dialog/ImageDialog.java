@@ -1,0 +1,75 @@
+package com.brirarex.caloola.screen.dialog;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import b.l.a.c_2;
+import b.l.a.i_2;
+
+import com.brirarex.caloola.screen.factory.ScreenFactory;
+
+/**
+ * Shows one image and can close itself after a delay; the constructor values are read only when
+ * the view is created.
+ */
+public class ImageDialog extends c_2 {
+
+    private int imageResId;
+		private boolean cancelable;
+    private boolean autoDismiss;
+		private long dismissDelay;
+    private ImageDialogView view;
+
+    public ImageDialog(int imageResId, boolean autoDismiss, long dismissDelay, boolean cancelable) {
+				this.imageResId = imageResId;
+				this.dismissDelay = dismissDelay;
+        this.autoDismiss = autoDismiss;
+		    this.cancelable = cancelable;
+    }
+
+    /**
+     * When fm.g() is true, nothing is shown and the call is silently ignored.
+     */
+    public void showImageDialog(i_2 fm) {
+        if (fm.g())
+            return;
+
+				z(fm, ImageDialog.class.getSimpleName());
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflator, ViewGroup container, Bundle savedInstanceState) {
+
+        // The view is rebuilt from the inflater given to each onCreateView call, not one held by
+        // the dialog.
+        ScreenFactory factory = new ScreenFactory(inflator);
+        view = factory.createImageDialog(container);
+
+        view.setImageResId(imageResId);
+
+				// With autoDismiss false, dismissDelay is never used.
+				if(autoDismiss)
+						scheduleDismiss();
+
+				v(cancelable);
+
+				return view.getRootView();
+    }
+
+		/**
+		 * The Handler is created on the thread that calls onCreateView, and the posted task runs
+		 * on that thread after dismissDelay milliseconds.
+		 */
+		private void scheduleDismiss(){
+				Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
+						@Override
+            public void run() {
+                p();
+            }
+        }, dismissDelay);
+    }
+}

@@ -1,0 +1,111 @@
+package com.brirarex.caloola.screen.dialog;
+
+import brirarex.fox.caloola.R;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import b.l.a.c_2;
+import b.l.a.i_2;
+
+import com.brirarex.caloola.screen.factory.ScreenFactory;
+
+/**
+ * Dialog with a title, a message and one or two buttons, acting as the listener of its own view.
+ */
+public class InfoDialog extends c_2 implements  InfoDialogView.InfoDialogListener {
+
+    private String title, message, positiveText, negativeText;
+    private Runnable positiveAction, negativeAction;
+    private InfoDialogView view;
+    private boolean cancelable;
+
+    /**
+     * Built with this constructor, negativeText and negativeAction stay null, so the view keeps
+     * its negative button in its default state.
+     */
+    public InfoDialog(String title, String msg, String positiveText,Boolean canCancle, Runnable onPositive) {
+        this.title = title;
+        this.message = msg;
+        this.positiveText = positiveText;
+				this.cancelable = canCancle;
+        this.positiveAction = onPositive;
+    }
+
+    public InfoDialog(String title, String msg, String positiveText,String negativeText,Boolean canCancle, Runnable onPositive, Runnable onNegative) {
+			this(title,msg,positiveText, canCancle, onPositive);
+			this.negativeText = negativeText;
+      this.negativeAction = onNegative;
+    }
+
+    /**
+     * When fm.g() is true, the dialog is not shown.
+     */
+    public void showInfoDialog(i_2 fm) {
+        if (fm.g())
+            return;
+
+				z(fm, InfoDialog.class.getSimpleName());
+    }
+
+    /**
+     * p() runs before the action, so the action runs after p().
+     */
+    @Override
+    public void onNegativeClick() {
+        p();
+
+        if (negativeAction != null)
+            negativeAction.run();
+    }
+
+    @Override
+    public void onPositiveClick() {
+        p();
+
+        if (positiveAction != null)
+            positiveAction.run();
+    }
+
+    /**
+     * title must not be null, because it is compared with equals below.
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflator, ViewGroup container, Bundle savedInstanceState) {
+
+        ScreenFactory factory = new ScreenFactory(inflator);
+        view = factory.createInfoDialog(container);
+
+        view.setContent(title, message, positiveText, negativeText);
+
+				v(cancelable);
+
+        // icon drawable resource ids for specific dialog titles
+        if (title.equals(getString(R.string.to_my_phone))) {
+            view.setIconResId(2131231010);
+        }
+
+        if (title.equals(getString(R.string.crosser))) {
+            view.setIconResId(2131230873);
+        }
+        return view.getRootView();
+    }
+
+    /**
+     * The listener exists only between onStart and onStop, so clicks outside that window reach no
+     * one.
+     */
+    @Override
+    public void onStart() {
+        super.onStart();
+        view.addListener(this);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        view.removeListener(this);
+    }
+}

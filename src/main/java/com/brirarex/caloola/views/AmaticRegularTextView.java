@@ -1,0 +1,31 @@
+package com.brirarex.caloola.views;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import com.brirarex.caloola.util.TypefaceCache;
+
+/**
+ * Text view that uses the regular Amatic font, loaded through the shared typeface cache.
+ */
+public class AmaticRegularTextView extends AppCompatTextView {
+
+
+
+    /**
+     * Only the XML inflation constructor is provided; the font is applied right after the base
+     * setup.
+     */
+    public AmaticRegularTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        loadFont();
+    }
+
+    private void loadFont() {
+        final Typeface typeface = TypefaceCache.getInstance().getTypeface("fonts/AmaticSC-Regular.ttf", getContext());
+        setTypeface(typeface);
+    }
+}
