@@ -12,7 +12,7 @@ import app.res.LayoutRes;
 import app.res.ViewIds;
 import app.ui.common.ItemListAdapter;
 import app.presenter.assets.BackgroundListener;
-import c.b.a.i_2;
+import com.bumptech.glide.RequestBuilder;
 
 /**
  * 背景资源适配器
@@ -25,8 +25,8 @@ public final class BackgroundAdapter extends ItemListAdapter<RecyclerView.ViewHo
     public BackgroundAdapter(Context context, BackgroundListener bgDataPresenter)
     {
         super();
-        g.k.b.d_2.c(context, "context");
-        g.k.b.d_2.c(bgDataPresenter, "bgDataPresenter");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(bgDataPresenter, "bgDataPresenter");
         this.context = context;
         this.bgDataPresenter = bgDataPresenter;
     }
@@ -40,18 +40,18 @@ public final class BackgroundAdapter extends ItemListAdapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position)
     {
-        g.k.b.d_2.c(holder, "holder");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(holder, "holder");
 
         // The file name is captured final so the click handler reports this row's item, not a
         // later rebind's.
         final String fileName = getItem(position);
 
         // Images load straight from the packaged assets folder through a file URI.
-        i_2<Drawable> glide = c.b.a.c_2
-            .t(context)
-            .q(Uri.parse("file:///android_asset/caloola_background/" + fileName));
+        RequestBuilder<Drawable> glide = com.bumptech.glide.Glide
+            .with(context)
+            .load(Uri.parse("file:///android_asset/caloola_background/" + fileName));
 
-        glide.l
+        glide.into
         (
             (AppCompatImageView)holder.itemView
                 .findViewById(ViewIds.imageView)

@@ -1,14 +1,14 @@
 package app.adapter;
 
-import b.l.a.i_2;
-import b.l.a.o;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 
 import app.imagelist.ImageCatalog;
 import com.alvario.calooladiy.appview.image.CategoryFragment;
 
-public final class CaloolaPagerAdapter extends o
+public final class CaloolaPagerAdapter extends FragmentStatePagerAdapter
 {
     private final boolean isEditable;
     private final String category;
@@ -18,10 +18,10 @@ public final class CaloolaPagerAdapter extends o
      */
     private ArrayList<CategoryFragment> fragments = new ArrayList<CategoryFragment>();
 
-    public CaloolaPagerAdapter(i_2 fm, boolean isEditable, String category)
+    public CaloolaPagerAdapter(FragmentManager fm, boolean isEditable, String category)
     {
         super(fm);
-        g.k.b.d_2.c(fm, "fm");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(fm, "fm");
 
         this.isEditable = isEditable;
         this.category = category;
@@ -50,7 +50,7 @@ public final class CaloolaPagerAdapter extends o
     }
 
     @Override
-    public b.l.a.d_2 getItem(int position)
+    public androidx.fragment.app.Fragment getItem(int position)
     {
         // Page position is used as the image index that getFragment searches on.
         CategoryFragment fragment = new CategoryFragment(

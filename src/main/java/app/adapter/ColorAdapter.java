@@ -22,8 +22,8 @@ public final class ColorAdapter extends ItemListAdapter<RecyclerView.ViewHolder,
     public ColorAdapter(Context context, ColorListener colorPickerPresenter)
     {
         super();
-        g.k.b.d_2.c(context, "context");
-        g.k.b.d_2.c(colorPickerPresenter, "colorPickerPresenter");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(colorPickerPresenter, "colorPickerPresenter");
         this.colorPickerPresenter = colorPickerPresenter;
     }
 
@@ -36,7 +36,7 @@ public final class ColorAdapter extends ItemListAdapter<RecyclerView.ViewHolder,
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
-        g.k.b.d_2.c(holder, "holder");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(holder, "holder");
 
         final String color = this.getItem(position);
         AppCompatTextView item = (AppCompatTextView)holder.itemView

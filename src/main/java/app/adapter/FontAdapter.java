@@ -40,8 +40,8 @@ public final class FontAdapter extends ItemListAdapter<RecyclerView.ViewHolder,S
     public FontAdapter(Context context, TextPresenter textDataPresenterImp)
     {
         super();
-        g.k.b.d_2.c(context, "context");
-        g.k.b.d_2.c(textDataPresenterImp, "textDataPresenterImp");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(textDataPresenterImp, "textDataPresenterImp");
 
         this.context = context;
         this.textPresenter = textDataPresenterImp;
@@ -56,7 +56,7 @@ public final class FontAdapter extends ItemListAdapter<RecyclerView.ViewHolder,S
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position)
     {
-        g.k.b.d_2.c(holder, "holder");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(holder, "holder");
 
         final String fontName = this.getItem(position);
         // A new Typeface is read from assets on each bind; a missing file makes createFromAsset
@@ -64,7 +64,7 @@ public final class FontAdapter extends ItemListAdapter<RecyclerView.ViewHolder,S
         final Typeface typeface = Typeface.createFromAsset(this.context.getAssets(), "caloola_fonts/" + fontName);
 
         TextView fontView = (AppCompatTextView)holder.itemView.findViewById(ViewIds.fontName);
-        g.k.b.d_2.b(fontView, "holder.itemView.tvFontName");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(fontView, "holder.itemView.tvFontName");
 
         fontView.setTypeface(typeface);
 

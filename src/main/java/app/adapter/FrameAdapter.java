@@ -12,7 +12,7 @@ import app.res.LayoutRes;
 import app.res.ViewIds;
 import app.ui.common.ItemListAdapter;
 import app.presenter.assets.BackgroundListener;
-import c.b.a.i_2;
+import com.bumptech.glide.RequestBuilder;
 
 public final class FrameAdapter extends ItemListAdapter<RecyclerView.ViewHolder, String>
 {
@@ -22,8 +22,8 @@ public final class FrameAdapter extends ItemListAdapter<RecyclerView.ViewHolder,
     public FrameAdapter(Context context, BackgroundListener bgDataPresenter)
     {
         super();
-        g.k.b.d_2.c(context, "context");
-        g.k.b.d_2.c(bgDataPresenter, "bgDataPresenter");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(bgDataPresenter, "bgDataPresenter");
         this.context = context;
         this.presenter = bgDataPresenter;
     }
@@ -37,16 +37,16 @@ public final class FrameAdapter extends ItemListAdapter<RecyclerView.ViewHolder,
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int pos)
     {
-        g.k.b.d_2.c(holder, "holder");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(holder, "holder");
 
         final String fileName = this.getItem(pos);
 
         // Frames come from their own assets folder, separate from backgrounds.
-        i_2<Drawable> glide = c.b.a.c_2
-            .t(context)
-            .q(Uri.parse("file:///android_asset/caloola_frames/" + fileName));
+        RequestBuilder<Drawable> glide = com.bumptech.glide.Glide
+            .with(context)
+            .load(Uri.parse("file:///android_asset/caloola_frames/" + fileName));
 
-        glide.l
+        glide.into
         (
             (AppCompatImageView)holder.itemView
                 .findViewById(ViewIds.imageView)

@@ -14,7 +14,7 @@ import app.res.ViewIds;
 import app.ui.common.ItemListAdapter;
 import app.presenter.image.ImagePresenter;
 import app.imagelist.ImageCatalog;
-import c.b.a.n.o.i_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * 图片适配器
@@ -32,8 +32,8 @@ public final class ImageAdapter extends ItemListAdapter<RecyclerView.ViewHolder,
     public ImageAdapter(Context context, ImagePresenter imageDataPresenterImp)
     {
         super();
-        g.k.b.d_2.c(context, "context");
-        g.k.b.d_2.c(imageDataPresenterImp, "imageDataPresenterImp");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(imageDataPresenterImp, "imageDataPresenterImp");
 
         this.context = context;
         this.presenter = imageDataPresenterImp;
@@ -48,33 +48,33 @@ public final class ImageAdapter extends ItemListAdapter<RecyclerView.ViewHolder,
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int pos)
     {
-        g.k.b.d_2.c(holder, "holder");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(holder, "holder");
 
         final String fileName = this.getItem(pos);
         Resources res = this.context.getResources();
-        g.k.b.d_2.b(res, "context.resources");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(res, "context.resources");
 
         // 40 dp in pixels, e.g. density 2.0 gives 80 px; the cast truncates fractions.
         int sizeInDp = (int)(40 * res.getDisplayMetrics().density);
         // Fixed square size for both sides; the disk cache strategy chosen here keeps results for
         // reuse.
-        c.b.a.r.e_2 options = (new c.b.a.r.e_2())
-            .V(sizeInDp, sizeInDp)
-            .g(i_2.a);
+        com.bumptech.glide.request.RequestOptions options = (new com.bumptech.glide.request.RequestOptions())
+            .override(sizeInDp, sizeInDp)
+            .diskCacheStrategy(DiskCacheStrategy.ALL);
 
-        g.k.b.d_2.b(options, "RequestOptions().overrid\u2026gy(DiskCacheStrategy.ALL)");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(options, "RequestOptions().overrid\u2026gy(DiskCacheStrategy.ALL)");
 
-        c.b.a.i_2<Drawable> glide = c.b.a.c_2
-            .t(context)
-            .q(Uri.parse("file:///android_asset/caloola_images/" + fileName));
+        com.bumptech.glide.RequestBuilder<Drawable> glide = com.bumptech.glide.Glide
+            .with(context)
+            .load(Uri.parse("file:///android_asset/caloola_images/" + fileName));
 
         // Options are applied before the target is set, so they affect this load.
-        glide.a
+        glide.apply
         (
             options
         );
 
-        glide.l
+        glide.into
         (
             (AppCompatImageView)holder.itemView
                 .findViewById(ViewIds.thumbnail)
@@ -94,9 +94,9 @@ public final class ImageAdapter extends ItemListAdapter<RecyclerView.ViewHolder,
                     // clicked view's context.
                     ImageAdapter.this.getPresenter().showImage(fileName);
                     ImageCatalog imageCatalog = new ImageCatalog();
-                    g.k.b.d_2.b(it, "it");
+                    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(it, "it");
                     Context ctx = it.getContext();
-                    g.k.b.d_2.b(ctx, "it.context");
+                    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(ctx, "it.context");
                     imageCatalog.addRecentImage(ctx, fileName);
                 }
             }

@@ -3,7 +3,7 @@ package app.imagelist;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import g.k.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Both flags default to false. A null context makes the getters return false and the setters do
@@ -12,7 +12,7 @@ import g.k.b.Intrinsics;
 public final class DiyPreferences {
     private final SharedPreferences getPrefs(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("DIY_PREFS", 0);
-        Intrinsics.b(prefs, "context.getSharedPrefere\u2026FS, Context.MODE_PRIVATE)");
+        Intrinsics.checkExpressionValueIsNotNull(prefs, "context.getSharedPrefere\u2026FS, Context.MODE_PRIVATE)");
         return prefs;
     }
 

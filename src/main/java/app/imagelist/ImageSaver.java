@@ -11,8 +11,8 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 
-import g.Unit;
-import g.k.b.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -66,16 +66,16 @@ public final class ImageSaver {
         final RectF rectF2 = new RectF(0.0f, 0.0f, (float) targetWidth, (float) targetHeight);
         matrix.setRectToRect(rectF, rectF2, scaleToFit);
         final Bitmap scaled = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        Intrinsics.b(scaled, "Bitmap.createBitmap(targ\u2026Bmp.height, matrix, true)");
+        Intrinsics.checkExpressionValueIsNotNull(scaled, "Bitmap.createBitmap(targ\u2026Bmp.height, matrix, true)");
         return scaled;
     }
 
     public final String saveWebp(final Context context, final Bitmap bitmap, String fileName) {
-        Intrinsics.c(context, "context");
-        Intrinsics.c((Object)bitmap, "bitmap");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull((Object)bitmap, "bitmap");
         final Bitmap saveAsWebp = scaleBitmap(bitmap, 512, 512);
         File filesDir = context.getFilesDir();
-        Intrinsics.b(filesDir, "context.filesDir");
+        Intrinsics.checkExpressionValueIsNotNull(filesDir, "context.filesDir");
         final String dirPath = filesDir.getAbsolutePath() + "/" + this.folderName;
         FileOutputStream fos = null;
         try {
@@ -120,11 +120,11 @@ public final class ImageSaver {
     }
 
     public final void saveWatermarkedJpeg(Context context, Bitmap bitmap, String name) {
-        Intrinsics.c(context, "context");
-        Intrinsics.c((Object)bitmap, "bitmap");
-        Intrinsics.c(name, "fileName");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull((Object)bitmap, "bitmap");
+        Intrinsics.checkParameterIsNotNull(name, "fileName");
         // Draws the bitmap on white with a text line at the bottom and stores it as JPEG on a new thread
-        g.i.ThreadsKt.b(true, false, null, (String)null, 0, () -> {
+        kotlin.concurrent.ThreadsKt.thread(true, false, null, (String)null, 0, () -> {
             final Bitmap newBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
             final Canvas canvas = new Canvas(newBitmap);
             final Paint paint = new Paint();
@@ -153,7 +153,7 @@ public final class ImageSaver {
                 if (!dir.exists()) {
                     dir.mkdir();
                 }
-                final File file = new File(dir, g.n.d_2.d(name, ".webp", ".jpg", false, 4, null));
+                final File file = new File(dir, kotlin.text.StringsKt.replace(name, ".webp", ".jpg", false));
                 fos = new FileOutputStream(file);
                 scaled.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             }
@@ -170,21 +170,21 @@ public final class ImageSaver {
                     }
                 }
             }
-            return Unit.a;
-        }, 30, null);
+            return Unit.INSTANCE;
+        });
     }
 
     public final boolean savePng(Context context, Bitmap bitmap, String name) {
         {
-            Intrinsics.c(context, "context");
-            Intrinsics.c((Object)bitmap, "bitmap");
-            Intrinsics.c(name, "persistedFileName");
+            Intrinsics.checkParameterIsNotNull(context, "context");
+            Intrinsics.checkParameterIsNotNull((Object)bitmap, "bitmap");
+            Intrinsics.checkParameterIsNotNull(name, "persistedFileName");
             FileOutputStream fos;
             try {
                 // PNG is lossless, so the quality argument 50 does not reduce image quality.
                 final Bitmap saveAsPng = this.scaleBitmap(bitmap, 512, 512);
                 final File filesDir = context.getFilesDir();
-                Intrinsics.b(filesDir, "context.filesDir");
+                Intrinsics.checkExpressionValueIsNotNull(filesDir, "context.filesDir");
                 // Uses its own "CustomDIY" folder, separate from the one saveWebp uses.
                 final File file = new File(filesDir.getAbsolutePath() + "/CustomDIY");
                 if (!file.exists()) {

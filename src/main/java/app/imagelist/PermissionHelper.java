@@ -3,7 +3,7 @@ package app.imagelist;
 import android.app.Activity;
 import android.os.Build;
 
-import g.k.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PermissionHelper implements androidx.core.app.ActivityCompat.OnRequestPermissionsResultCallback {
     /**
@@ -13,7 +13,7 @@ public final class PermissionHelper implements androidx.core.app.ActivityCompat.
     private final Activity activity;
 
     public PermissionHelper(Activity activity) {
-        Intrinsics.c(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
         this.activity = activity;
     }
 
@@ -22,8 +22,8 @@ public final class PermissionHelper implements androidx.core.app.ActivityCompat.
      * request. The outcome arrives later in onRequestPermissionsResult.
      */
     public final boolean requestPermission(String permission, int requestCode) {
-        Intrinsics.c(permission, "permission");
-        if (androidx.core.content.a_2.a(this.activity, permission) != 0) {
+        Intrinsics.checkParameterIsNotNull(permission, "permission");
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this.activity, permission) != 0) {
             if (Build.VERSION.SDK_INT >= 23) {
                 this.activity.requestPermissions(new String[]{permission}, requestCode);
             }
@@ -34,16 +34,16 @@ public final class PermissionHelper implements androidx.core.app.ActivityCompat.
     }
 
     public final void setListener(PermissionHelper.PermissionGrantedListener permissionGranted) {
-        Intrinsics.c(permissionGranted, "permissionGranted");
+        Intrinsics.checkParameterIsNotNull(permissionGranted, "permissionGranted");
         this.listener = permissionGranted;
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         String permissionsLabel = "permissions";
-        Intrinsics.c(permissions, permissionsLabel);
+        Intrinsics.checkParameterIsNotNull(permissions, permissionsLabel);
         String grantResultsLabel = "grantResults";
-        Intrinsics.c(grantResults, grantResultsLabel);
+        Intrinsics.checkParameterIsNotNull(grantResults, grantResultsLabel);
         PermissionHelper.PermissionGrantedListener currentListener;
         // Code 12 notifies only when the first result is 0, and an empty grantResults array throws
         // here. Code 18 notifies whatever the outcome. Other codes are ignored.
@@ -52,7 +52,7 @@ public final class PermissionHelper implements androidx.core.app.ActivityCompat.
                 currentListener = this.listener;
                 if (currentListener != null) {
                     if (currentListener == null) {
-                        Intrinsics.f();
+                        Intrinsics.throwNpe();
                     }
 
                     currentListener.onPermissionGranted(requestCode);
@@ -63,7 +63,7 @@ public final class PermissionHelper implements androidx.core.app.ActivityCompat.
             currentListener = this.listener;
             if (currentListener != null) {
                 if (currentListener == null) {
-                    Intrinsics.f();
+                    Intrinsics.throwNpe();
                 }
 
                 currentListener.onPermissionGranted(requestCode);

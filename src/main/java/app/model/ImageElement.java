@@ -1,9 +1,9 @@
 package app.model;
 
-import c.a.a.e_2;
+import com.alexvasilkov.gestures.State;
 
-import g.k.b.b_2;
-import g.k.b.d_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,7 +34,7 @@ public final class ImageElement extends TransformableElement {
     }
 
     public ImageElement(int imageId, String imageName) {
-        d_2.c(imageName, "imageName");
+        Intrinsics.checkParameterIsNotNull(imageName, "imageName");
         this.imageId = imageId;
         this.imageName = imageName;
         serialId = imageId;
@@ -52,8 +52,8 @@ public final class ImageElement extends TransformableElement {
         // saved JSON.
         json.put("mImageID", serialId).put("mImageName", serialName);
         // The four floats are stored by name, and fromJson reads them back by name.
-        transformJson.put("x", Float.valueOf(getTransform().f())).put("y", Float.valueOf(getTransform().g()))
-                .put("zoom", Float.valueOf(getTransform().h())).put("rotation", Float.valueOf(getTransform().e()));
+        transformJson.put("x", Float.valueOf(getTransform().getX())).put("y", Float.valueOf(getTransform().getY()))
+                .put("zoom", Float.valueOf(getTransform().getZoom())).put("rotation", Float.valueOf(getTransform().getRotation()));
         json.put("state", transformJson);
         return json;
     }
@@ -62,12 +62,12 @@ public final class ImageElement extends TransformableElement {
      */
     public static final class Parser {
         public final ImageElement fromJson(JSONObject rootObj) throws JSONException {
-            d_2.c(rootObj, "rootObj");
+            Intrinsics.checkParameterIsNotNull(rootObj, "rootObj");
             // A missing state object or a missing x, y, zoom or rotation throws JSONException.
             // Images have no defaults.
             JSONObject transformJson = rootObj.getJSONObject("state");
-            e_2 transform = new e_2();
-            transform.k((float)transformJson.getDouble("x"),
+            State transform = new State();
+            transform.set((float)transformJson.getDouble("x"),
                     (float)transformJson.getDouble("y"),
                     (float)transformJson.getDouble("zoom"),
                     (float)transformJson.getDouble("rotation"));
@@ -75,7 +75,7 @@ public final class ImageElement extends TransformableElement {
             int imageId = rootObj.getInt("mImageID");
             String imageName = rootObj.getString("mImageName");
 
-            d_2.b(imageName, "rootObj.getString(\"mImageName\")");
+            Intrinsics.checkExpressionValueIsNotNull(imageName, "rootObj.getString(\"mImageName\")");
 
             // loaded images get their ID offset by 1000
             ImageElement image = new ImageElement(imageId + 1000, imageName);
@@ -86,7 +86,7 @@ public final class ImageElement extends TransformableElement {
         private Parser() {
         }
 
-        public Parser(b_2 constructorMarker) {
+        public Parser(DefaultConstructorMarker constructorMarker) {
             this();
         }
     }

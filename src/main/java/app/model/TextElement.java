@@ -8,10 +8,10 @@ import android.graphics.Typeface;
 import android.text.Layout;
 import android.text.TextPaint;
 
-import c.a.a.e_2;
+import com.alexvasilkov.gestures.State;
 
-import g.k.b.b_2;
-import g.k.b.d_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -61,7 +61,7 @@ public final class TextElement extends TransformableElement {
     }
 
     public final void setAlignment( Layout.Alignment newAlignment) {
-        d_2.c(newAlignment, "newAlignment");
+        Intrinsics.checkParameterIsNotNull(newAlignment, "newAlignment");
         alignment = newAlignment;
     }
 
@@ -71,7 +71,7 @@ public final class TextElement extends TransformableElement {
     }
 
     public final void setColorHex( String hexColor) {
-        d_2.c(hexColor, "hexColor");
+        Intrinsics.checkParameterIsNotNull(hexColor, "hexColor");
         TextPaint textPaint = paint;
         int parsedColor = Color.parseColor(hexColor);
         // The alpha of an #AARRGGBB string is kept. An unknown color string makes parseColor throw
@@ -81,32 +81,32 @@ public final class TextElement extends TransformableElement {
     }
 
     public final void setFontName( String fontName) {
-        d_2.c(fontName, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(fontName, "<set-?>");
         // This changes only the saved name. The paint keeps its current typeface until setTypeface
         // is called.
         this.fontName = fontName;
     }
 
     public final void setSerializedText( String serializedText) {
-        d_2.c(serializedText, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(serializedText, "<set-?>");
         this.serializedText = serializedText;
     }
 
     public final void setText( String text) {
-        d_2.c(text, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(text, "<set-?>");
         this.text = text;
     }
 
     public final void setTypeface( Typeface customTypeface) {
-        d_2.c(customTypeface, "customTypeface");
+        Intrinsics.checkParameterIsNotNull(customTypeface, "customTypeface");
         paint.setTypeface(customTypeface);
     }
 
     public TextElement(Context context, int elementId, String textValue,
                        float textSize, String fontName, int color) {
-        d_2.c(context, "context");
-        d_2.c(textValue, "textValue");
-        d_2.c(fontName, "fontName");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(textValue, "textValue");
+        Intrinsics.checkParameterIsNotNull(fontName, "fontName");
         this.context = context;
         this.elementId = elementId;
         text = textValue;
@@ -133,7 +133,7 @@ public final class TextElement extends TransformableElement {
     /**
      * Default-argument constructor: bit 0x20 of the mask makes the color black.
      */
-    public TextElement(Context context, int elementId, String textValue, float textSize, String fontName, int color, int mask, b_2 marker) {
+    public TextElement(Context context, int elementId, String textValue, float textSize, String fontName, int color, int mask, DefaultConstructorMarker marker) {
         // -16777216 is 0xFF000000, which is opaque black.
         this(context, elementId, textValue, textSize, fontName, (mask & 32) != 0 ? -16777216 : color);
     }
@@ -147,7 +147,7 @@ public final class TextElement extends TransformableElement {
         JSONObject transformJson = new JSONObject();
         // These keys, along with state, are exactly what Parser.fromJson reads back.
         json.put("mID", serializedId).put("mTextValue", serializedText).put("mSelectedSize", Float.valueOf(serializedSize)).put("mFontName", fontName).put("color", currentColor);
-        transformJson.put("x", Float.valueOf(getTransform().f())).put("y", Float.valueOf(getTransform().g())).put("zoom", Float.valueOf(getTransform().h())).put("rotation", Float.valueOf(getTransform().e()));
+        transformJson.put("x", Float.valueOf(getTransform().getX())).put("y", Float.valueOf(getTransform().getY())).put("zoom", Float.valueOf(getTransform().getZoom())).put("rotation", Float.valueOf(getTransform().getRotation()));
         json.put("state", transformJson);
         return json;
     }
@@ -158,13 +158,13 @@ public final class TextElement extends TransformableElement {
     public static final class Parser {
 
         public final TextElement fromJson(Context context,  JSONObject rootObj) throws JSONException {
-            d_2.c(context, "context");
-            d_2.c(rootObj, "rootObj");
+            Intrinsics.checkParameterIsNotNull(context, "context");
+            Intrinsics.checkParameterIsNotNull(rootObj, "rootObj");
             // state with its four numbers, mID, mTextValue and mFontName are required. Only size
             // and color have defaults.
             JSONObject transformJson = rootObj.getJSONObject("state");
             Resources resources = context.getResources();
-            d_2.b(resources, "context.resources");
+            Intrinsics.checkExpressionValueIsNotNull(resources, "context.resources");
             // The default size is 32 scaled by display density. For example, at density 2.0 it is
             // 64.
             float elementSize = (float)32 * resources.getDisplayMetrics().density;
@@ -178,18 +178,18 @@ public final class TextElement extends TransformableElement {
                 // keep the defaults
             }
 
-            e_2 transform = new e_2();
-            transform.k((float)transformJson.getDouble("x"),
+            State transform = new State();
+            transform.set((float)transformJson.getDouble("x"),
                     (float)transformJson.getDouble("y"),
                     (float)transformJson.getDouble("zoom"),
                     (float)transformJson.getDouble("rotation"));
 
             int textLength = rootObj.getInt("mID");
             String textValue = rootObj.getString("mTextValue");
-            d_2.b(textValue, "rootObj.getString(\"mTextValue\")");
+            Intrinsics.checkExpressionValueIsNotNull(textValue, "rootObj.getString(\"mTextValue\")");
             String fontName = rootObj.getString("mFontName");
 
-            d_2.b(fontName, "rootObj.getString(\"mFontName\")");
+            Intrinsics.checkExpressionValueIsNotNull(fontName, "rootObj.getString(\"mFontName\")");
 
             // loaded texts get their ID offset by 1000
             TextElement textElement = new TextElement(context, textLength + 1000, textValue, elementSize, fontName, elementColor);
@@ -200,7 +200,7 @@ public final class TextElement extends TransformableElement {
         private Parser() {
         }
 
-        public Parser(b_2 constructorMarker) {
+        public Parser(DefaultConstructorMarker constructorMarker) {
             this();
         }
     }

@@ -1,8 +1,8 @@
 package app.model;
 
-import c.a.a.e_2;
+import com.alexvasilkov.gestures.State;
 
-import g.k.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A base class for transformable text/image elements
@@ -13,14 +13,14 @@ public class TransformableElement {
      * Each element starts with its own new instance. setTransform replaces the reference without
      * copying it.
      */
-    private e_2 transform = new e_2();
+    private State transform = new State();
 
-    public final e_2 getTransform() {
+    public final State getTransform() {
         return transform;
     }
 
-    public final void setTransform( e_2 transform) {
-        d_2.c(transform, "<set-?>");
+    public final void setTransform( State transform) {
+        Intrinsics.checkParameterIsNotNull(transform, "<set-?>");
         this.transform = transform;
     }
 }

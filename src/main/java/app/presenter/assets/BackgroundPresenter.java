@@ -7,7 +7,7 @@ import app.res.LayoutIds;
 
 import com.alvario.calooladiy.view.selection.ItemSelectionListener;
 
-import g.k.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -21,27 +21,27 @@ public final class BackgroundPresenter implements BackgroundListener {
     private ItemSelectionListener bgView;
 
     public BackgroundPresenter(Context context,  ItemSelectionListener bgView) {
-        d_2.c(context, "context");
-        d_2.c(bgView, "bgView");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(bgView, "bgView");
         this.context = context;
         this.bgView = bgView;
     }
 
     @Override
     public void onImageSelected( String imgName) {
-        d_2.c(imgName, "imgName");
+        Intrinsics.checkParameterIsNotNull(imgName, "imgName");
         bgView.onOwnerChanged(imgName);
     }
 
     @Override
     public void onFrameSelected( String frameName) {
-        d_2.c(frameName, "frameName");
+        Intrinsics.checkParameterIsNotNull(frameName, "frameName");
         bgView.onNameChanged(frameName);
     }
 
     @Override
     public void onColorSelected( String colorName) {
-        d_2.c(colorName, "colorName");
+        Intrinsics.checkParameterIsNotNull(colorName, "colorName");
         bgView.onItemRemoved(colorName);
     }
 
@@ -54,7 +54,7 @@ public final class BackgroundPresenter implements BackgroundListener {
             // Arrays.asList wraps the copied array, so the list passed on is fixed-size.
             List list = Arrays.asList((String[])Arrays.copyOf(listImages, listImages.length));
             ItemSelectionListener view = bgView;
-            d_2.b(list, "listImages");
+            Intrinsics.checkExpressionValueIsNotNull(list, "listImages");
             view.onItemsChanged(list);
         } catch (IOException e) {
             // Callers receive the original IOException itself, not a wrapper, even though this
@@ -69,7 +69,7 @@ public final class BackgroundPresenter implements BackgroundListener {
         String[] listColor = context.getResources().getStringArray(LayoutIds.layoutPrimary);
         List list = Arrays.asList((String[])Arrays.copyOf(listColor, listColor.length));
         ItemSelectionListener view = bgView;
-        d_2.b(list, "listColor");
+        Intrinsics.checkExpressionValueIsNotNull(list, "listColor");
         view.onItemsAdded(list);
     }
 
@@ -80,7 +80,7 @@ public final class BackgroundPresenter implements BackgroundListener {
             String[] listImages = assetManager != null ? assetManager.list("caloola_frames") : null;
             List list = Arrays.asList((String[])Arrays.copyOf(listImages, listImages.length));
             ItemSelectionListener view = bgView;
-            d_2.b(list, "listImages");
+            Intrinsics.checkExpressionValueIsNotNull(list, "listImages");
             view.onItemsHidden(list);
         } catch (IOException e) {
             throw rethrowUnchecked(e);

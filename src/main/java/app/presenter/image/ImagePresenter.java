@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.imagelist.ImageCatalog;
 import com.alvario.calooladiy.view.image.ImageDataView;
-import g.k.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 import java.util.List;
@@ -21,8 +21,8 @@ public final class ImagePresenter {
 
     public ImagePresenter(Context context , ImageDataView imageDataView , int category)
     {
-        Intrinsics.c(context, "context");
-        Intrinsics.c(imageDataView, "imageDataView");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(imageDataView, "imageDataView");
         this.context = context;
         this.imageDataView = imageDataView;
         this.category = category;
@@ -30,8 +30,8 @@ public final class ImagePresenter {
 
     public void showImage(final String imgName)
     {
-       Intrinsics.c(imgName, "imgName");
-       imageDataView.showImage(imgName);
+       Intrinsics.checkParameterIsNotNull(imgName, "imgName");
+       imageDataView.openImage(imgName);
     }
 
     public void loadImages()

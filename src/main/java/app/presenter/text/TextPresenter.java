@@ -6,7 +6,7 @@ import android.content.res.AssetManager;
 import app.ArrayResources;
 import app.presenter.ColorListener;
 import com.alvario.calooladiy.view.text.TextDataView;
-import g.k.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -17,21 +17,21 @@ public final class TextPresenter implements ColorListener {
   private TextDataView textDataView;
 
   public TextPresenter(Context context, TextDataView textDataView) {
-    Intrinsics.c(context, "context");
-    Intrinsics.c(textDataView, "textDataView");
+    Intrinsics.checkParameterIsNotNull(context, "context");
+    Intrinsics.checkParameterIsNotNull(textDataView, "textDataView");
     this.context = context;
     this.textDataView = textDataView;
   }
   
   @Override
   public void onColorSelected(String colorName) {
-    Intrinsics.c(colorName, "colorName");
-    textDataView.applyColor(colorName);
+    Intrinsics.checkParameterIsNotNull(colorName, "colorName");
+    textDataView.onColorSelected(colorName);
   }
   
   public void showFont(String fontName) {
-    Intrinsics.c(fontName, "fontName");
-    textDataView.applyFont(fontName);
+    Intrinsics.checkParameterIsNotNull(fontName, "fontName");
+    textDataView.onFontSelected(fontName);
   }
   
   public void loadColors() {

@@ -6,12 +6,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import g.k.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A fragment with double click prevention, layout inflation and view releasing
  */
-public abstract class BaseClickFragment extends b.l.a.d_2
+public abstract class BaseClickFragment extends androidx.fragment.app.Fragment
         implements View.OnClickListener {
 
     /**
@@ -21,7 +21,7 @@ public abstract class BaseClickFragment extends b.l.a.d_2
 
     @Override
     public void onClick(View v) {
-        d_2.c(v, "v");
+        Intrinsics.checkParameterIsNotNull(v, "v");
         // A blocked click returns before the timestamp moves, so a rapid burst is blocked for only
         // 500 ms after its first accepted click.
         if (SystemClock.elapsedRealtime() - lastClickTime < 500)
@@ -32,11 +32,11 @@ public abstract class BaseClickFragment extends b.l.a.d_2
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        d_2.c(inflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container.
         View view = inflater.inflate(getLayoutResId(), container, false);
-        d_2.b(view, "inflater!!.inflate(getLayout(), container, false)");
+        Intrinsics.checkExpressionValueIsNotNull(view, "inflater!!.inflate(getLayout(), container, false)");
         return view;
     }
 
@@ -44,7 +44,7 @@ public abstract class BaseClickFragment extends b.l.a.d_2
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        d_2.c(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
     }

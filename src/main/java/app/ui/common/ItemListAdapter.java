@@ -8,7 +8,7 @@ import java.util.Collection;
 /**
  * A [RecyclerView] Adapter with an internal list of items and the ID of a layout
  */
-public abstract class ItemListAdapter<holder extends RecyclerView.d0, T> extends BaseLayoutAdapter<holder, T> {
+public abstract class ItemListAdapter<holder extends RecyclerView.ViewHolder, T> extends BaseLayoutAdapter<holder, T> {
 
     /**
      * The adapter owns this list. It grows only through addItems and empties only through
@@ -17,20 +17,20 @@ public abstract class ItemListAdapter<holder extends RecyclerView.d0, T> extends
     private final ArrayList<T> items = new ArrayList<>();
 
     public ItemListAdapter() {
-        u(true);
+        setHasStableIds(true);
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return items.size();
     }
 
     // the item ID is the item's hash code
     @Override
-    public long d(int index) {
+    public long getItemId(int index) {
         T item = getItem(index);
         if (item == null)
-            g.k.b.d_2.f();
+            kotlin.jvm.internal.Intrinsics.throwNpe();
         // Equal items, or items whose hash codes collide, get the same ID even at different
         // positions.
         return item.hashCode();
@@ -41,13 +41,13 @@ public abstract class ItemListAdapter<holder extends RecyclerView.d0, T> extends
         // A null collection is ignored, and nothing after the addAll runs.
         if (collection != null) {
             items.addAll(collection);
-            h();
+            notifyDataSetChanged();
         }
     }
 
     public final void clearItems() {
         items.clear();
-        h();
+        notifyDataSetChanged();
     }
 
     public final T getItem(int index) {

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * A view holder for [itemView] that also keeps the inflated [view]
  */
-public final class ItemViewHolder extends RecyclerView.d0 {
+public final class ItemViewHolder extends RecyclerView.ViewHolder {
 
      final View view;
 

@@ -7,7 +7,7 @@ import android.animation.ValueAnimator;
  */
 public class b_2
 {
-    public static ValueAnimator a(c_2 animationSpec, float percentage, ValueAnimator valueAnimator)
+    public static ValueAnimator a(com.daimajia.easing.Skill animationSpec, float percentage, ValueAnimator valueAnimator)
     {
         return b(animationSpec, percentage, valueAnimator, null);
     }
@@ -15,14 +15,14 @@ public class b_2
     /**
      * Options may be null or empty; only non-null options are passed to the evaluator.
      */
-    public static ValueAnimator b(c_2 animationSpec, float percentage, ValueAnimator valueAnimator, a_2.a_3... options)
+    public static ValueAnimator b(com.daimajia.easing.Skill animationSpec, float percentage, ValueAnimator valueAnimator, com.daimajia.easing.BaseEasingMethod.EasingListener... options)
     {
         //当前测评人
-        a_2 evaluator = animationSpec.c(percentage);
+        com.daimajia.easing.BaseEasingMethod evaluator = animationSpec.getMethod(percentage);
 
         if (options != null)
         {
-            evaluator.a(options);
+            evaluator.addEasingListeners(options);
         }
 
         //设置当前测评人给 valueAnimator

@@ -3,7 +3,7 @@ package com.brirarex.caloola;
 import android.content.Context;
 import android.content.res.Configuration;
 
-import b.p.b_2;
+import androidx.multidex.MultiDexApplication;
 
 import com.brirarex.caloola.di.app.AppModule;
 import com.brirarex.caloola.di.app.ApplicationComponent;
@@ -17,7 +17,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
  * Application subclass that installs the locale wrapper before any other context work and builds
  * the dependency graph once per process.
  */
-public class StickerApplication extends b_2 {
+public class StickerApplication extends MultiDexApplication {
     public static LocaleHelper localeManager;
     private ApplicationComponent appComponent;
     private int generation = 1;

@@ -13,8 +13,8 @@ import android.os.Build;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
-import com.brirarex.caloola.f.BillingClient;
-import com.brirarex.caloola.f.FeedbackService;
+import com.brirarex.caloola.remote.BillingClient;
+import com.brirarex.caloola.remote.FeedbackService;
 import com.brirarex.caloola.util.LocaleHelper;
 
 import java.util.Locale;
@@ -26,7 +26,7 @@ import java.util.Locale;
 public class UpdateReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        FeedbackService.getInstance().fetchUpdateInfo(config -> onUpdateConfig(context, config));
+        FeedbackService.newContentSource().fetchConfig(config -> onUpdateConfig(context, config));
     }
 
     /**
@@ -35,9 +35,9 @@ public class UpdateReceiver extends BroadcastReceiver {
     private void onUpdateConfig(Context context, BillingClient.MessageEventPayload config) {
         // Only remote version codes above 182 count as an upgrade; equal or lower ones are
         // ignored.
-        if (182 < config.versionCode) {
+        if (182 < config.version) {
             // Check locales
-            if (matchesLanguage(context, config.languages)) {
+            if (matchesLanguage(context, config.notifyLanguages)) {
                 // matchesLanguage already posts the notification on a match, so this call posts it
                 // a second time under the same id, which replaces the first.
                 showUpgradeNotification(context.getApplicationContext());

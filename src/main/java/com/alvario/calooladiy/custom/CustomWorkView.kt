@@ -104,7 +104,7 @@ class CustomWorkView(context: Context, attrs: AttributeSet?) : View(context, att
     }
 
     private fun selectObject(element: TransformableElement?) {
-        controller.V()
+        controller.stopAllAnimations()
         selectedModel = element
         if (element != null) {
             if (element is ImageElement) {
@@ -112,10 +112,10 @@ class CustomWorkView(context: Context, attrs: AttributeSet?) : View(context, att
                 // The controller state is set from the element's transform before its size is
                 // given. Gestures then continue from where the element already is.
                 controller.state.set(element.transform)
-                controller.settings.N(b.width(), b.height())
+                controller.settings.setImage(b.width(), b.height())
             } else if (element is TextElement) {
                 controller.state.set(element.transform)
-                controller.settings.N(
+                controller.settings.setImage(
                     element.paint.measureText(element.text).toInt(),
                     element.paint.descent().let { element.paint.ascent().let { _ -> it - element.paint.ascent() } }.toInt()
                 )
@@ -238,15 +238,15 @@ class CustomWorkView(context: Context, attrs: AttributeSet?) : View(context, att
         paint.style = Paint.Style.STROKE
         paint.isAntiAlias = true
         val s = controller.settings
-        s.T(true)
-        s.K(true)
+        s.setRotationEnabled(true)
+        s.setDoubleTapEnabled(true)
         isLongClickable = true
-        s.M(Settings.c_2.NONE)
-        s.J(Settings.a_2.OUTSIDE)
+        s.setFitMethod(Settings.Fit.NONE)
+        s.setBoundsType(Settings.Bounds.OUTSIDE)
         // These calls on controller.settings set the gesture limits. scaleSelected reads the
         // resulting minZoom and maxZoom.
-        s.P(0.1f)
-        s.O(8f)
+        s.setMinZoom(0.1f)
+        s.setMaxZoom(8f)
         controller.addOnStateChangeListener(object : GestureController.OnStateChangeListener {
             override fun onStateChanged(state: State) { applyStateToSelected(state) }
             override fun onStateReset(oldState: State, newState: State) { applyStateToSelected(newState) }
@@ -306,7 +306,7 @@ class CustomWorkView(context: Context, attrs: AttributeSet?) : View(context, att
         t.set(t.x, t.y, newZoom, t.rotation)
         if (selected is TextElement) {
             controller.state.set(selected.transform)
-            settings.N(
+            settings.setImage(
                 selected.paint.measureText(MediaHelper.longestWord(selected.text)).toInt(),
                 (selected.paint.ascent() + selected.paint.descent()).let { -it }.toInt()
             )
@@ -337,7 +337,7 @@ class CustomWorkView(context: Context, attrs: AttributeSet?) : View(context, att
             selectedModel = element
             val b = drawable.bounds
             controller.state.set(element.transform)
-            controller.settings.N(b.width(), b.height())
+            controller.settings.setImage(b.width(), b.height())
             refresh()
         }
     }
@@ -346,7 +346,7 @@ class CustomWorkView(context: Context, attrs: AttributeSet?) : View(context, att
         objectModels.add(element)
         selectedModel = element
         controller.state.set(element.transform)
-        controller.settings.N(
+        controller.settings.setImage(
             element.paint.measureText(MediaHelper.longestWord(element.text)).toInt(),
             (element.paint.ascent() + element.paint.descent()).let { -it }.toInt()
         )
@@ -515,8 +515,8 @@ class CustomWorkView(context: Context, attrs: AttributeSet?) : View(context, att
             when {
                 // Text is recognised by the mTextValue key and images by mImageID. Entries with
                 // neither key are skipped.
-                obj.has("mTextValue") -> addText(TextElement.parser.fromJson(context, obj))
-                obj.has("mImageID")   -> addImage(ImageElement.parser.fromJson(obj), false)
+                obj.has("mTextValue") -> addText(TextElement.Companion.fromJson(context, obj))
+                obj.has("mImageID")   -> addImage(ImageElement.Companion.fromJson(obj), false)
             }
         }
         // Each addText or addImage call selects its element. This sets the last element in the
@@ -582,11 +582,11 @@ class CustomWorkView(context: Context, attrs: AttributeSet?) : View(context, att
     override fun onSizeChanged(width: Int, height: Int, oldWidth: Int, oldHeight: Int) {
         super.onSizeChanged(width, height, oldWidth, oldHeight)
         // The viewport excludes padding, so gestures use the same coordinate space as the drawing.
-        controller.settings.U(
+        controller.settings.setViewport(
             width - paddingLeft - paddingRight,
             height - paddingTop - paddingBottom
         )
-        controller.Y()
+        controller.updateState()
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.brirarex.caloola.d.Link;
+import com.brirarex.caloola.model.Link;
 
 import java.util.List;
 

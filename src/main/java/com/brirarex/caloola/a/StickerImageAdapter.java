@@ -10,12 +10,12 @@ import android.widget.CompoundButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.c_2;
-import c.b.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
-import com.brirarex.caloola.c.StickerViewHolder;
-import com.brirarex.caloola.d.Sticker;
-import com.brirarex.caloola.d.StickerPack;
+import com.brirarex.caloola.holders.StickerViewHolder;
+import com.brirarex.caloola.model.Sticker;
+import com.brirarex.caloola.model.StickerPack;
 import com.brirarex.caloola.util.StickerFiles;
 
 import java.util.ArrayList;
@@ -58,9 +58,9 @@ public class StickerImageAdapter extends RecyclerView.Adapter<StickerViewHolder>
         View view = inflater.inflate(R.layout.sticker_image, parent, false);
         StickerViewHolder holder = new StickerViewHolder(view);
         // Forces a square cell of imageSize on each new holder.
-        holder.imageView.getLayoutParams().width = holder.imageView.getLayoutParams().height = imageSize;
-        holder.imageView.setLayoutParams(holder.imageView.getLayoutParams());
-        holder.imageView.setPadding(padding, padding, padding, padding);
+        holder.preview.getLayoutParams().width = holder.preview.getLayoutParams().height = imageSize;
+        holder.preview.setLayoutParams(holder.preview.getLayoutParams());
+        holder.preview.setPadding(padding, padding, padding, padding);
         return holder;
     }
 
@@ -72,14 +72,14 @@ public class StickerImageAdapter extends RecyclerView.Adapter<StickerViewHolder>
             // Keeps the last match. When nothing matches, index stays 0 and the first sticker is
             // removed.
             for (int i = 0; i < current.size(); i++) {
-                if (current.get(i).getFileName().equals(s.getFileName())) {
+                if (current.get(i).getImageFile().equals(s.getImageFile())) {
                     index = i;
                 }
             }
             current.remove(index);
-            j(index);
+            notifyItemRemoved(index);
             // Notifies the removal and the shift of the items after it.
-            i(index, current.size());
+            notifyItemRangeChanged(index, current.size());
         }
     }
 
@@ -126,33 +126,33 @@ public class StickerImageAdapter extends RecyclerView.Adapter<StickerViewHolder>
 
 
         // The placeholder clears a recycled holder's old image until loading finishes.
-        holder.imageView.setImageResource(placeholderRes);
+        holder.preview.setImageResource(placeholderRes);
 
-        i_2<Drawable> glide = c_2
-                .u(holder.imageView)
-                .q(StickerFiles.getStickerUri(stickerPack.getIdentifier(), sticker.getFileName()));
+        RequestBuilder<Drawable> glide = Glide
+                .with(holder.preview)
+                .load(StickerFiles.getStickerUri(stickerPack.getIdentifier(), sticker.getImageFile()));
 
-        glide.a(new c.b.a.r.e_2().g(c.b.a.n.o.i_2.b));
+        glide.apply(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE));
 
-        glide.l(holder.imageView);
+        glide.into(holder.preview);
 
 
         try {
-            holder.imageView.setImageURI(StickerFiles.getStickerUri(stickerPack.getIdentifier(), sticker.getFileName()));
+            holder.preview.setImageURI(StickerFiles.getStickerUri(stickerPack.getIdentifier(), sticker.getImageFile()));
             // Selection overlays are set on every bind so recycled holders don't keep stale marks.
-            holder.checkmarkView.setVisibility(sticker.isSelected() ? View.VISIBLE : View.INVISIBLE);
-            holder.overlayView.setVisibility(sticker.isSelected() ? View.VISIBLE : View.INVISIBLE);
+            holder.whatsappIcon.setVisibility(sticker.isSelected() ? View.VISIBLE : View.INVISIBLE);
+            holder.pickedBackground.setVisibility(sticker.isSelected() ? View.VISIBLE : View.INVISIBLE);
         } catch (Exception e) {
             e.printStackTrace();
-            holder.imageView.setImageBitmap(null);
-            holder.checkmarkView.setVisibility(View.INVISIBLE);
-            holder.overlayView.setVisibility(View.INVISIBLE);
+            holder.preview.setImageBitmap(null);
+            holder.whatsappIcon.setVisibility(View.INVISIBLE);
+            holder.pickedBackground.setVisibility(View.INVISIBLE);
         }
 
 
 
         if (listener != null) {
-            holder.imageView.setOnClickListener(new View.OnClickListener() {
+            holder.preview.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     sticker.setSelected(!sticker.isSelected());
@@ -164,13 +164,13 @@ public class StickerImageAdapter extends RecyclerView.Adapter<StickerViewHolder>
             });
         }
         if (selectionMode) {
-            holder.checkBox.setVisibility(View.VISIBLE);
+            holder.selectedCheckBox.setVisibility(View.VISIBLE);
             // The sticker is read from the tag rather than captured, so the listener follows
             // whatever sticker the holder is rebound to.
-            holder.checkBox.setTag(sticker);
-            holder.checkBox.setChecked(sticker.isChecked());
+            holder.selectedCheckBox.setTag(sticker);
+            holder.selectedCheckBox.setChecked(sticker.isChecked());
 
-            holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            holder.selectedCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     ((Sticker) compoundButton.getTag()).setChecked(b);

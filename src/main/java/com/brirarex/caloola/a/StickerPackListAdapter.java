@@ -15,13 +15,13 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.c_2;
-import c.b.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import com.brirarex.caloola.activities.StickerPackDetailsActivity;
 import com.brirarex.caloola.activities.WarehouseActivity;
-import com.brirarex.caloola.c.StickerPackViewHolder;
-import com.brirarex.caloola.d.StickerPack;
+import com.brirarex.caloola.holders.StickerPackViewHolder;
+import com.brirarex.caloola.model.StickerPack;
 import com.brirarex.caloola.util.ActivityUtils;
 import com.brirarex.caloola.util.AnalyticsTracker;
 import com.brirarex.caloola.util.StickerFiles;
@@ -92,55 +92,55 @@ public class StickerPackListAdapter extends RecyclerView.Adapter<StickerPackView
             // Position 0, when featured, stands in for the whole warehouse: it shows the fixed
             // count of 300 and the warehouse button instead of the pack's own count.
             if (position == 0 && stickerPack.isFeatured()) {
-                holder.getBannerView().setVisibility(View.GONE);
+                holder.getArrow().setVisibility(View.GONE);
 
                 stickers = String.format("%s %s", warehouseStickerCount, context.getString(R.string.stickers));
-                holder.getCountText().setText(stickers);
+                holder.getFileSize().setText(stickers);
 
-                holder.getActionButton().setVisibility(View.VISIBLE);
-                holder.getActionButton().setText(context.getString(R.string.callolas_warehouse));
-                holder.getActionButton().setOnClickListener(v -> onWarehouseClick(v));
-                holder.getBannerView().setVisibility(View.GONE);
-                holder.getTitleText().setText(context.getString(R.string.alphabetic_packs));
+                holder.getWarehouseButton().setVisibility(View.VISIBLE);
+                holder.getWarehouseButton().setText(context.getString(R.string.callolas_warehouse));
+                holder.getWarehouseButton().setOnClickListener(v -> onWarehouseClick(v));
+                holder.getArrow().setVisibility(View.GONE);
+                holder.getTitle().setText(context.getString(R.string.alphabetic_packs));
                 // Returns early so the subtitle title at the end does not overwrite the
                 // alphabetic-packs title.
                 return;
             }
             else if (stickerPack.getIdentifier().equals("DIY")) {
                 if (!ActivityUtils.isSubscribed(context)) {
-                    View v = holder.getBannerView();
+                    View v = holder.getArrow();
                     v.setVisibility(View.VISIBLE);
                     // repeat(-1) bounces the banner endlessly while the user is not subscribed.
                     YoYo.with(Techniques.BounceInLeft).repeat(-1).playOn(v);
                 }
-                holder.getBadgeView().setVisibility(View.INVISIBLE);
-                holder.getCountText().setVisibility(View.INVISIBLE);
-                holder.getTitleText().setText(context.getString(R.string.new_do_it_yourself));
+                holder.getDot().setVisibility(View.INVISIBLE);
+                holder.getFileSize().setVisibility(View.INVISIBLE);
+                holder.getTitle().setText(context.getString(R.string.new_do_it_yourself));
 
-                holder.getActionButton().setVisibility(View.VISIBLE);
-                holder.getActionButton().setText(context.getString(R.string.do_it_yourself));
-                holder.getActionButton().setOnClickListener(v -> onDiyClick(v));
+                holder.getWarehouseButton().setVisibility(View.VISIBLE);
+                holder.getWarehouseButton().setText(context.getString(R.string.do_it_yourself));
+                holder.getWarehouseButton().setOnClickListener(v -> onDiyClick(v));
                 // Also returns early to keep the do-it-yourself title.
                 return;
             }
             else {
-                holder.getBannerView().setVisibility(View.GONE);
+                holder.getArrow().setVisibility(View.GONE);
 
-                holder.getActionButton().setVisibility(View.GONE);
-                holder.getCountText().setText(stickers);
-                holder.getBadgeView().setVisibility(View.INVISIBLE);
+                holder.getWarehouseButton().setVisibility(View.GONE);
+                holder.getFileSize().setText(stickers);
+                holder.getDot().setVisibility(View.INVISIBLE);
 
-                holder.getDescriptionText().setText("");
+                holder.getPublisher().setText("");
             }
         }
         else {
-            holder.getBannerView().setVisibility(View.GONE);
-            holder.getActionButton().setVisibility(View.GONE);
-            holder.getCountText().setText(stickers);
-            holder.getDescriptionText().setText("");
-            holder.getBadgeView().setVisibility(View.INVISIBLE);
+            holder.getArrow().setVisibility(View.GONE);
+            holder.getWarehouseButton().setVisibility(View.GONE);
+            holder.getFileSize().setText(stickers);
+            holder.getPublisher().setText("");
+            holder.getDot().setVisibility(View.INVISIBLE);
         }
-        holder.getTitleText().setText(stickerPack.getSubtitle(context));
+        holder.getTitle().setText(stickerPack.getLocalizedName(context));
     }
 
     private void openDiyWarehouse(View v){
@@ -173,21 +173,21 @@ public class StickerPackListAdapter extends RecyclerView.Adapter<StickerPackView
     private void onAddClick(ImageView addButton, StickerPack stickerPack, View v) {
         new AnalyticsTracker(addButton.getContext()).logSelectContent(2, "Sticker pack is added, " + stickerPack.getName());
 
-        listener.onPackAdded(stickerPack, stickerPack.getSubtitle(v.getContext()));
+        listener.onPackAdded(stickerPack, stickerPack.getLocalizedName(v.getContext()));
     }
 
 
     @Override
     public void onBindViewHolder(StickerPackViewHolder viewHolder, final int position) {
         final StickerPack stickerPack = packs.get(position);
-        Context context = viewHolder.getDescriptionText().getContext();
+        Context context = viewHolder.getPublisher().getContext();
 
         bindPackHeader(context, stickerPack, position, viewHolder);
 
-        viewHolder.getRowClickArea().setOnClickListener(v -> onPackClick(position, stickerPack, v));
+        viewHolder.getRoot().setOnClickListener(v -> onPackClick(position, stickerPack, v));
 
         // Recycled holders still hold the previous pack's previews, so these are cleared first.
-        viewHolder.getPreviewContainer().removeAllViews();
+        viewHolder.getImageList().removeAllViews();
 
         // The cache version goes into the image request below, so bumping it makes previews load
         // again instead of coming from cache.
@@ -205,14 +205,14 @@ public class StickerPackListAdapter extends RecyclerView.Adapter<StickerPackView
             }
 
             for (int i = 0; i < previewStickerCount; ++i) {
-                AppCompatImageView image = (AppCompatImageView) LayoutInflater.from(context).inflate(R.layout.sticker_pack_list_item_image, viewHolder.getPreviewContainer(), false);
-                i_2<Drawable> glide = c_2
-                        .u(image)
-                        .q(StickerFiles.getStickerUri(stickerPack.getIdentifier(), stickerPack.getStickers().get(i).getFileName()));
+                AppCompatImageView image = (AppCompatImageView) LayoutInflater.from(context).inflate(R.layout.sticker_pack_list_item_image, viewHolder.getImageList(), false);
+                RequestBuilder<Drawable> glide = Glide
+                        .with(image)
+                        .load(StickerFiles.getStickerUri(stickerPack.getIdentifier(), stickerPack.getStickers().get(i).getImageFile()));
 
-                    glide.a(new c.b.a.r.e_2().g(c.b.a.n.o.i_2.b).c0(new c.b.a.s.b_2(version)));
+                    glide.apply(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).signature(new com.bumptech.glide.signature.ObjectKey(version)));
 
-                glide.l(image);
+                glide.into(image);
 
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) image.getLayoutParams();
                 int margin = 40;
@@ -227,8 +227,8 @@ public class StickerPackListAdapter extends RecyclerView.Adapter<StickerPackView
                     // Example: width 600, 5 images of 100 and 4 gaps gives 25 px per gap. A
                     // container not yet measured has width 0, which gives a negative margin, and
                     // the check below skips it.
-                    margin = (viewHolder.getPreviewContainer().getMeasuredWidth()
-                        - previewCount * viewHolder.getPreviewContainer().getContext()
+                    margin = (viewHolder.getImageList().getMeasuredWidth()
+                        - previewCount * viewHolder.getImageList().getContext()
                         .getResources()
                         .getDimensionPixelSize(R.dimen.sticker_pack_list_item_preview_image_size)
                     ) / leftRight;
@@ -243,7 +243,7 @@ public class StickerPackListAdapter extends RecyclerView.Adapter<StickerPackView
 
                     image.setLayoutParams(layoutParams);
                 }
-                viewHolder.getPreviewContainer().addView(image);
+                viewHolder.getImageList().addView(image);
             }
         }
     }

@@ -123,7 +123,7 @@ public abstract class AddStickerPackActivity extends BaseActivity {
                     }
                 } else {
                     UpdateWhatsAppDialogFragment fragment = new UpdateWhatsAppDialogFragment();
-                    fragment.z(getSupportFragmentManager(), "sticker_pack_not_added");
+                    fragment.show(getSupportFragmentManager(), "sticker_pack_not_added");
                 }
             } else if (resultCode == RESULT_OK) {
                 onStickerPackAddResult(true);
@@ -138,7 +138,7 @@ public abstract class AddStickerPackActivity extends BaseActivity {
     public static final class UpdateWhatsAppDialogFragment extends DialogFragment {
 
         private void onOkClicked(DialogInterface dialogInterface, int i) {
-            p();
+            dismiss();
         }
 
         private void onPlayLinkClicked(DialogInterface dialogInterface, int i) {
@@ -185,13 +185,13 @@ public abstract class AddStickerPackActivity extends BaseActivity {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-            builder.g(R.string.add_pack_fail_prompt_update_whatsapp);
-            builder.d(true);
-            builder.j(android.R.string.ok, (dialogInterface, i) -> onOkClicked(dialogInterface, i));
-            builder.h(R.string.add_pack_fail_prompt_update_play_link, (dialogInterface, i) -> {
+            builder.setMessage(R.string.add_pack_fail_prompt_update_whatsapp);
+            builder.setCancelable(true);
+            builder.setPositiveButton(android.R.string.ok, (dialogInterface, i) -> onOkClicked(dialogInterface, i));
+            builder.setNeutralButton(R.string.add_pack_fail_prompt_update_play_link, (dialogInterface, i) -> {
                 onPlayLinkClicked(dialogInterface, i);
             });
-            return builder.a();
+            return builder.create();
         }
     }
 }

@@ -171,7 +171,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void attachBaseContext(Context newBase) {
         // Every activity context is wrapped with the app locale before anything reads resources.
-        super.attachBaseContext(StickerApplication.localeManager.setLocale(newBase));
+        super.attachBaseContext(StickerApplication.localeManager.wrapContext(newBase));
     }
 
     protected void onCreate(Bundle savedInstanceState) {

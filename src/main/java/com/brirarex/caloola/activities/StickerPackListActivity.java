@@ -29,12 +29,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirarex.caloola.StickerApplication;
 import com.brirarex.caloola.a.StickerPackListAdapter;
-import com.brirarex.caloola.viewholders.StickerPackViewHolder;
-import com.brirarex.caloola.models.StickerPack;
-import com.brirarex.caloola.monetization.helpers.AdBannerController;
-import com.brirarex.caloola.monetization.helpers.SupportHelper;
-import com.brirarex.caloola.services.FeedbackService;
-import com.brirarex.caloola.services.MessageService;
+import com.brirarex.caloola.holders.StickerPackViewHolder;
+import com.brirarex.caloola.model.StickerPack;
+import com.brirarex.caloola.ads.manager.AdBannerController;
+import com.brirarex.caloola.ads.manager.SupportHelper;
+import com.brirarex.caloola.remote.FeedbackService;
+import com.brirarex.caloola.remote.BillingClient;
 import com.brirarex.caloola.presentation.screens.about.AboutActivity;
 import com.brirarex.caloola.presentation.screens.entry.EntryActivity;
 import com.brirarex.caloola.presentation.screens.help.HelpActivity;
@@ -153,7 +153,7 @@ public class StickerPackListActivity extends AddStickerPackActivity implements V
 
         @Override
         protected void onPostExecute(final List<StickerPack> result) {
-            activityRef.get().adapter.refresh();
+            activityRef.get().adapter.notifyDataSetChanged();
         }
     }
 
@@ -232,8 +232,8 @@ public class StickerPackListActivity extends AddStickerPackActivity implements V
         }
 
         // resume the pre-loaded ad if needed
-        if (billingHelper != null && billingHelper.isAdLoaded()) {
-            billingHelper.showAd();
+        if (adController != null) {
+            adController.loadBanner();
         }
 
         // show ad only after a split second delay
@@ -268,7 +268,7 @@ public class StickerPackListActivity extends AddStickerPackActivity implements V
         // read the packs directly from the local provider, or fall back to the intent extra
         Uri contentProviderUri = new Uri.Builder()
                 .scheme(ContentResolver.SCHEME_CONTENT)
-                .authority("com.example.stickerapp.stickercontentprovider")
+                .authority("com.example.caloola.stickercontentprovider")
                 .build();
 
         @SuppressLint("Recycle") ContentProviderClient contentProviderClient = getContentResolver().acquireContentProviderClient(contentProviderUri);
@@ -415,7 +415,7 @@ public class StickerPackListActivity extends AddStickerPackActivity implements V
     }
 
     private void observeMessages() {
-        FeedbackService.getInstance().addMessageListener(this::showPromo);
+        FeedbackService.newContentSource().fetchConfig(this::showPromo);
     }
 
     private void setupLanguageSpinner() {
@@ -512,8 +512,8 @@ public class StickerPackListActivity extends AddStickerPackActivity implements V
      *
      * @param messageEventPayload the promo message to show.
      */
-    private void showPromo(final MessageService.MessageEventPayload messageEventPayload) {
-        if (messageEventPayload.showToMyPhone) {
+    private void showPromo(final BillingClient.MessageEventPayload messageEventPayload) {
+        if (messageEventPayload.showTomyphoneDialog) {
             toMyPhoneView.setVisibility(View.VISIBLE);
         }
         new PromoDialog().show(this, getSupportFragmentManager(), messageEventPayload);
@@ -574,7 +574,7 @@ public class StickerPackListActivity extends AddStickerPackActivity implements V
             case R.id.gifts_bottom_nav: {
                 if (StickerApplication.localeManager.getLanguage2().equals("iw")) {
                     // display the links screen in the local language
-                    LinksActivity.start(this, "KEY_LINKS");
+                    LinksActivity.openLinks(this, "KEY_LINKS");
                     return;
                 } else {
                     // display web view
@@ -621,7 +621,7 @@ public class StickerPackListActivity extends AddStickerPackActivity implements V
                         new Runnable() {
                             @Override
                             public void run() {
-                                supportHelper.openSupportPage(StickerPackListActivity.this);
+                                supportHelper.showRewardedAd(StickerPackListActivity.this);
                             }
                         }, null).showInfoDialog(getSupportFragmentManager());
                 return;
@@ -772,6 +772,8 @@ public class StickerPackListActivity extends AddStickerPackActivity implements V
         // init
         adapter = new StickerPackListAdapter(this, stickerPacks, packClickListener);
         stickerPackList.setAdapter(adapter);
+        // the layout manager, divider and layout listener are set up once, not again on every resume
+        if (layoutManager != null) return;
         layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         final DividerItemDecoration divider = new DividerItemDecoration(stickerPackList.getContext(), layoutManager.getOrientation());
@@ -791,15 +793,15 @@ public class StickerPackListActivity extends AddStickerPackActivity implements V
         StickerPackViewHolder holder = (StickerPackViewHolder) stickerPackList.findViewHolderForAdapterPosition(first);
         // we might get null is first is out of view
         if (holder != null) {
-            int columns = Math.max(holder.getItemView().getMeasuredWidth() / item_width, 1);
+            int columns = Math.max(holder.getImageList().getMeasuredWidth() / item_width, 1);
             columns = Math.min(6, columns);
             adapter.setPreviewCount(columns);
         }
     }
 
     private boolean maybeShowAd() {
-        if (billingHelper != null) {
-            return billingHelper.shouldShowAd(this);
+        if (adController != null) {
+            return adController.tryShowInterstitial(this);
         }
         return false;
     }

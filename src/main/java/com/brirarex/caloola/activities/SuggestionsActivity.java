@@ -11,10 +11,10 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.brirarex.caloola.services.FeedbackService;
-import com.brirarex.caloola.services.SuggestionSender;
+import com.brirarex.caloola.remote.FeedbackService;
+import com.brirarex.caloola.remote.SuggestionSender;
 import com.brirarex.caloola.util.AppUtils;
-import com.google.firebase.firestore.i_2;
+import com.google.firebase.firestore.DocumentReference;
 
 public class SuggestionsActivity extends BaseActivity implements View.OnClickListener {
     private boolean isSending;
@@ -25,7 +25,7 @@ public class SuggestionsActivity extends BaseActivity implements View.OnClickLis
     private View progressBar;
 
     private void submitSuggestion(final String email, final String phone, final String suggestion) {
-        FeedbackService.getSuggestionSender().submit(email, phone, suggestion, new SuggestionSender.SubmitCallback() {
+        FeedbackService.newSuggestionSender().sendSuggestion(email, phone, suggestion, new SuggestionSender.SubmitCallback() {
             @Override
             public void onFailure(Exception e) {
                 isSending = false;
@@ -34,7 +34,7 @@ public class SuggestionsActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onSuccess(i_2 documentReference) {
+            public void onSuccess(DocumentReference documentReference) {
                 // empty the fields
                 emailEditText.setText("");
                 suggestionEditText.setText("");

@@ -22,10 +22,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirarex.caloola.a.StickerImageAdapter;
-import com.brirarex.caloola.models.Sticker;
-import com.brirarex.caloola.models.StickerPack;
-import com.brirarex.caloola.ads.banner.AdBannerController;
-import com.brirarex.caloola.ads.banner.AdBannerFactory;
+import com.brirarex.caloola.model.Sticker;
+import com.brirarex.caloola.model.StickerPack;
+import com.brirarex.caloola.ads.manager.AdBannerController;
+import com.brirarex.caloola.ads.manager.AdBannerFactory;
 import com.brirarex.caloola.util.ActivityUtils;
 import com.brirarex.caloola.util.AppUtils;
 import com.brirarex.caloola.util.ContentsUtils;
@@ -164,7 +164,7 @@ public class WarehouseActivity extends AddStickerPackActivity implements View.On
             List<Sticker> allStickers = this.allStickers;
 
             for (Sticker sticker : allStickers) {
-                List<String> keywords = sticker.getKeywords();
+                List<String> keywords = sticker.getSearchTerms();
 
                 if (keywords != null && !keywords.isEmpty()) {
                     int keywordCount = keywords.size();
@@ -222,9 +222,9 @@ public class WarehouseActivity extends AddStickerPackActivity implements View.On
     private void updateSpanCount(int spanCount) {
         // Rebinding only happens when the column count changes, because global layout fires often.
         if (this.spanCount != spanCount) {
-            layoutManager.T2(spanCount);
+            layoutManager.setSpanCount(spanCount);
             this.spanCount = spanCount;
-            if (adapter != null) adapter.h();
+            if (adapter != null) adapter.notifyDataSetChanged();
         }
     }
 
@@ -247,7 +247,7 @@ public class WarehouseActivity extends AddStickerPackActivity implements View.On
     }
 
     private void setWarehouseButtonIcon() {
-        Drawable icon = b.a.k.a.a_2.d(this, R.drawable.back_arrow2);
+        Drawable icon = androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.back_arrow2);
         warehouseButton.setCompoundDrawablesWithIntrinsicBounds( null, null, icon, null);
     }
 
@@ -269,7 +269,7 @@ public class WarehouseActivity extends AddStickerPackActivity implements View.On
                     });
 
 
-                    View snackbarView = snackbar.h();
+                    View snackbarView = snackbar.getView();
                     snackbarView.setBackgroundColor(getResources().getColor(R.color.white));
 
                     TextView textView = snackbarView.findViewById(R.id.snackbar_text);
@@ -283,7 +283,7 @@ public class WarehouseActivity extends AddStickerPackActivity implements View.On
 
 
 
-                    snackbar.o();
+                    snackbar.show();
 
                     // The welcome is marked as shown only once it has really been displayed; if
                     // the activity finishes during the 1250 ms delay, it will be shown again next
@@ -298,13 +298,13 @@ public class WarehouseActivity extends AddStickerPackActivity implements View.On
     protected void loadStickerCatalog() {
         // When the catalog file is missing, the stickers from the packs are kept without the extra
         // catalog entries.
-        JSONObject stickerCatalog = DiyFileUtils.loadJsonFile(this, ContentsUtils.getCatalogFileName(this));
+        JSONObject stickerCatalog = DiyFileUtils.readAssetJson(this, ContentsUtils.getSearchValuesFileName(this));
 
         if (stickerCatalog == null)
             return;
 
         Iterator<String> stickerIdIterator = stickerCatalog.keys();
-        ArrayList<String> defaultEmojis = AppUtils.getDefaultEmojis();
+        ArrayList<String> defaultEmojis = AppUtils.getDefaultReactions();
 
         while (stickerIdIterator.hasNext()) {
             String stickerId = stickerIdIterator.next();
@@ -471,7 +471,7 @@ public class WarehouseActivity extends AddStickerPackActivity implements View.On
         }
 
         pendingStickers.clear();
-        adapter.h();
+        adapter.notifyDataSetChanged();
 
 
         hasChanges = true;
@@ -482,7 +482,7 @@ public class WarehouseActivity extends AddStickerPackActivity implements View.On
 
 
     protected void loadBannerAd() {
-        bannerController.resume();
+        bannerController.loadBanner();
     }
 
     protected boolean isValidPackId(String packId) {
@@ -496,13 +496,12 @@ public class WarehouseActivity extends AddStickerPackActivity implements View.On
         List<View> views = new ArrayList<>();
         List<String> titles = new ArrayList<>();
         List<String> descriptions = new ArrayList<>();
-        // The position-3 child is wanted, with position 0 as a fallback, but the position-3 view
-        // is what gets added to the list.
-        View firstView = layoutManager.B(3);
-        if (firstView == null) firstView = layoutManager.B(0);
+        // The position-3 child is wanted, with position 0 as a fallback.
+        View firstView = layoutManager.findViewByPosition(3);
+        if (firstView == null) firstView = layoutManager.findViewByPosition(0);
 
         if (firstView != null) {
-            views.add(layoutManager.B(3));
+            views.add(firstView);
             titles.add(getString(R.string.press_to_add_or_remove_stickers));
             descriptions.add(getString(R.string.sticker_tutorial_description));
         }
@@ -532,7 +531,7 @@ public class WarehouseActivity extends AddStickerPackActivity implements View.On
     }
 
     protected void createBannerAd() {
-        bannerController = AdBannerFactory.create(this, adView, findViewById(R.id.bannerContainer));
+        bannerController = AdBannerFactory.createAdProvider(this, adView, findViewById(R.id.bannerContainer));
     }
 
     @Override
@@ -541,7 +540,7 @@ public class WarehouseActivity extends AddStickerPackActivity implements View.On
     }
 
     protected void readPackLimits() {
-        unlockedPacks = StickerWhitelistChecker.getUnlockedPackCount(this);
+        unlockedPacks = StickerWhitelistChecker.countWhitelistedIdentifiers(this);
         // The counter always shows 300 as the maximum, no matter how many packs are unlocked.
         maxStickers = 300;
         // Each unlocked pack raises the minimum by 3; with none unlocked the minimum is still 3.
@@ -560,7 +559,7 @@ public class WarehouseActivity extends AddStickerPackActivity implements View.On
         layoutManager = new GridLayoutManager(this, 1);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
-        recyclerView.l(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
         if (adapter == null) {
             filterStickers("");
@@ -593,11 +592,11 @@ public class WarehouseActivity extends AddStickerPackActivity implements View.On
         // stays at minStickers.
         if (selectedCount == minStickers) {
             sticker.setSelected(!sticker.isSelected());
-            adapter.h();
+            adapter.notifyDataSetChanged();
             showLimitToast(true);
         } else if (selectedCount == maxStickers) {
             sticker.setSelected(!sticker.isSelected());
-            adapter.h();
+            adapter.notifyDataSetChanged();
             showLimitToast(false);
         } else {
             // hasChanges is cleared until onStickerPackAddResult reports back, and that call sets
@@ -606,7 +605,7 @@ public class WarehouseActivity extends AddStickerPackActivity implements View.On
             hasChanges = false;
             pendingStickers.add(sticker);
 
-            showDialog(
+            showYesNoDialog2(
                     getString(R.string.add_warehouse_pack_title),
                     getString(R.string.add_warehouse_pack_text),
                     getString(R.string.approve),

@@ -12,8 +12,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-import com.brirarex.caloola.ads.banner.AdBannerController;
-import com.brirarex.caloola.ads.banner.AdBannerFactory;
+import com.brirarex.caloola.ads.manager.AdBannerController;
+import com.brirarex.caloola.ads.manager.AdBannerFactory;
 import com.brirarex.caloola.util.AppUtils;
 import com.google.android.gms.ads.AdView;
 
@@ -32,7 +32,7 @@ public class WebViewActivity extends BaseActivity {
      */
     private void showConnectionError() {
         if (! AppUtils.isNetworkAvailable(this)) {
-            showDialog("", getString(R.string.could_not_send), getString(R.string.ok), "", true, null);
+            showYesNoDialog2("", getString(R.string.could_not_send), getString(R.string.ok), "", true, null);
             progressBar.setVisibility(View.GONE);
         }
     }
@@ -51,7 +51,7 @@ public class WebViewActivity extends BaseActivity {
     }
 
     private void setupBannerAd(int appVariant) {
-        bannerController = AdBannerFactory.create(this, adView, findViewById(R.id.bannerContainer));
+        bannerController = AdBannerFactory.createAdProvider(this, adView, findViewById(R.id.bannerContainer));
     }
 
 
@@ -110,7 +110,7 @@ public class WebViewActivity extends BaseActivity {
         // reloads the URL.
         readIntentExtras();
         loadWebPage();
-        if (bannerController != null) bannerController.resume();
+        if (bannerController != null) bannerController.loadBanner();
     }
 
     private class SslAwareWebViewClient extends WebViewClient {

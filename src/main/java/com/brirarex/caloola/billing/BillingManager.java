@@ -321,14 +321,16 @@ public class BillingManager implements PurchasesUpdatedListener, AcknowledgePurc
     }
 
     /**
-     * Returns "?" when the details are not loaded, the sku is unknown, or it has no one-time offer
-     * details.
+     * Returns "?" when the details are not loaded, the sku is unknown, or it has no subscription
+     * offer. The price is the first offer's last pricing phase, the recurring one.
      */
     public String getPriceText(String sku, boolean getMonthly) {
         if (skuDetails != null) {
             for (ProductDetails skuDetail : skuDetails) {
                 if (skuDetail.getProductId().equals(sku)) {
-                    ProductDetails.OneTimePurchaseOfferDetails priceDetails = skuDetail.getOneTimePurchaseOfferDetails();
+                    List<ProductDetails.SubscriptionOfferDetails> offers = skuDetail.getSubscriptionOfferDetails();
+                    List<ProductDetails.PricingPhase> phases = offers != null && offers.size() > 0 ? offers.get(0).getPricingPhases().getPricingPhaseList() : null;
+                    ProductDetails.PricingPhase priceDetails = phases != null && phases.size() > 0 ? phases.get(phases.size() - 1) : null;
                     if (priceDetails != null) {
                         // The currency text is the formatted price with dots and digits removed,
                         // so "$79.99" gives "$". Commas and spaces stay.
@@ -345,10 +347,11 @@ public class BillingManager implements PurchasesUpdatedListener, AcknowledgePurc
     }
 
     /**
-     * Always reports true, whatever the sku.
+     * True when the billing service reported a PURCHASED purchase of the sku, whose token is kept
+     * in prefs under the sku.
      */
     public boolean isSkuAvailable(String sku) {
-        return true;
+        return prefs.getString(sku, null) != null;
     }
 
 

@@ -16,6 +16,9 @@ public class Sticker implements Parcelable {
     long size;
     boolean animated;
     boolean hidden;
+    // Tap selection and checkbox state: screen state only, neither parcelled nor written to JSON.
+    transient boolean selected;
+    transient boolean checked;
 
     /**
      * Reads fields in the same order writeToParcel writes them. hidden is not parcelled, so it
@@ -83,6 +86,27 @@ public class Sticker implements Parcelable {
             return imageFile.equals(((Sticker) obj).getImageFile());
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return imageFile.hashCode();
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
 
     public boolean isAnimated() {

@@ -31,6 +31,8 @@ public class StickerPack implements Parcelable {
     String iconUrl;
     boolean premium;
     boolean trialAvailable;
+    // Whether WhatsApp already has the pack; refreshed on screen, not parcelled.
+    private boolean whitelisted;
 
     /**
      * Reads in writeToParcel order, so publisherWebsite comes before publisherEmail. alphabetical
@@ -202,6 +204,14 @@ this.trialAvailable = trialAvailable;
 
 public void setFeatured(boolean featured) {
         this.featured = featured;
+    }
+
+    public boolean isAdded() {
+        return whitelisted;
+    }
+
+    public void setWhitelisted(boolean whitelisted) {
+        this.whitelisted = whitelisted;
     }
 
     /**

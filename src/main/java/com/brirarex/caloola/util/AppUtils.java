@@ -53,8 +53,8 @@ public class AppUtils {
 
     // Moves the leading run of stickers whose first tag is Latin-only to the end of the list
     public static List<Sticker> reorderStickers(List<Sticker> stickers) {
-        // When the locale manager is disabled the input list is returned unchanged, not copied.
-        if (!StickerApplication.localeManager.isEnabled())
+        // When the stored language is not right-to-left the input list is returned unchanged, not copied.
+        if (!StickerApplication.localeManager.isRtl())
             return stickers;
         List<Sticker> newList = new ArrayList<>();
         int position = -1;
@@ -63,9 +63,9 @@ public class AppUtils {
         // null tags neither stop nor extend the run.
         for (int i = 0; i < stickers.size(); i++) {
             Sticker sticker = stickers.get(i);
-            if (sticker.getTags() != null) {
+            if (sticker.getSearchTerms() != null) {
                 // Assumes a non-null tag list has at least one element; an empty list throws here.
-                if (!isAlphabetic(sticker.getTags().get(0)))
+                if (!isAlphabetic(sticker.getSearchTerms().get(0)))
                     break;
                 else
                     position = i;

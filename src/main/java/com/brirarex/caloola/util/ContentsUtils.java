@@ -154,7 +154,7 @@ public class ContentsUtils {
         // Each pack holds at most 30 stickers, so only the first whitelistedPacks * 30 are kept
         // before sorting.
         int limit = whitelistedPacks * 30;
-        List<Sticker> stickers = StickerListUtils.sortStickers((stickerList.size() > limit ? stickerList.subList(0, limit) : stickerList));
+        List<Sticker> stickers = AppUtils.sortStickers((stickerList.size() > limit ? stickerList.subList(0, limit) : stickerList));
         boolean[] isPackWhitelisted = new boolean[whitelistedPacks];
         for (int a = 0; a < isPackWhitelisted.length; a++) {
             String packId = getDiyPackId(a);
@@ -167,9 +167,8 @@ public class ContentsUtils {
         }
         if (wlCount == 0)
             return;
-        // Both operands are ints, so the division truncates before Math.ceil sees it. With 31
-        // stickers and 2 whitelisted packs, div is 15, not 16.
-        int div = (int) Math.ceil(stickers.size() / wlCount);
+        // The whitelisted packs share the stickers evenly: each takes div or div + 1 of them.
+        int div = stickers.size() / wlCount;
         if (div > 30 || div < 3) {
             Log.e("ContentsUtils", "Stickers amount cannot exceed 30 or be below 3, cannot store stickers");
             return;
@@ -197,12 +196,10 @@ public class ContentsUtils {
                     }
                     JSONArray packStickers = new JSONArray();
                     // Slices are indexed by aIndex, the count of whitelisted slots filled so far,
-                    // not by a. Skipped slots therefore leave no gap. The slot with a + 1 ==
-                    // whitelistedPacks takes the remainder, but only if that slot is itself
-                    // whitelisted.
-                    List<Sticker> curStickers = stickers.subList(aIndex * div, a + 1 == whitelistedPacks ? stickers.size() : (aIndex + 1) * div);
-                    // The remainder slice can exceed 30 when div is small, so it is cut to 30 and
-                    // the surplus stickers are not stored.
+                    // not by a. Skipped slots therefore leave no gap, and the last whitelisted
+                    // slot ends at the end of the list, so every sticker is stored.
+                    List<Sticker> curStickers = stickers.subList(aIndex * stickers.size() / wlCount, (aIndex + 1) * stickers.size() / wlCount);
+                    // A share can reach 31 only when there are more stickers than the packs hold.
                     if (curStickers.size() > 30)
                         curStickers = curStickers.subList(0,30);
                     for (Sticker s : curStickers) {

@@ -197,7 +197,7 @@ public class DiyFileUtils {
 
     private static boolean containsPack(String id, ArrayList<Sticker> list) {
         for (Sticker sticker : list) {
-            if (sticker.getIdentifier().equals(id))
+            if (sticker.getImageFile().equals(id))
                 return true;
         }
         return false;
@@ -553,7 +553,7 @@ public class DiyFileUtils {
 
                 for (int i = 0; i < names.length(); i++) {
                     Sticker pack = new Sticker(names.getString(i), new ArrayList<>(1), new ArrayList<>(1));
-                    pack.setDiy(true);
+                    pack.setSelected(true);
                     diyPacks.add(pack);
                 }
                 ContentsUtils.saveDiyPacks(context,diyPacks,true);

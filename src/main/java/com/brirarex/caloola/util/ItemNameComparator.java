@@ -13,7 +13,7 @@ public class ItemNameComparator implements Comparator<Sticker> {
         // Any failure, such as a null sticker or an empty names list, makes the two stickers
         // compare as equal.
         try {
-            return o1.getNames().get(0).compareToIgnoreCase(o2.getNames().get(0));
+            return o1.getSearchTerms().get(0).compareToIgnoreCase(o2.getSearchTerms().get(0));
         } catch (Exception e) {
             return 0;
         }

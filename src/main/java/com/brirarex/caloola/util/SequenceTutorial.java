@@ -18,7 +18,7 @@ public abstract class SequenceTutorial {
       * The activity is held softly so this object does not keep it alive.
       */
      SoftReference<Activity> activityRef;
-     c.e.a.c_2 sequence;
+     com.getkeepsafe.taptargetview.TapTargetSequence sequence;
 
     public SequenceTutorial(Activity activity) {
         activityRef = new SoftReference<>(activity);
@@ -33,7 +33,7 @@ public abstract class SequenceTutorial {
     public void dismiss() {
 
         if (sequence != null)
-            sequence.a();
+            sequence.cancel();
     }
 
     /**
@@ -57,26 +57,26 @@ public abstract class SequenceTutorial {
         }
 
         // The activity is read again here, so it could be cleared after the check above.
-        sequence = new c.e.a.c_2(activityRef.get());
+        sequence = new com.getkeepsafe.taptargetview.TapTargetSequence(activityRef.get());
         for (int i = 0; i < targetViews.size(); i++) {
             View target = targetViews.get(i);
             if (target == null)
                 continue;
 
-            c.e.a.b_2 tapTarget = c.e.a.b_2.i(target, titles.get(i), contents.get(i));
-            tapTarget.p(false);
-            tapTarget.k(R.color.colorAccent);
-            tapTarget.o(R.color.soft_black);
-            tapTarget.b(true);
-            tapTarget.r(20);
-            tapTarget.e(20);
-            tapTarget.n(60);
+            com.getkeepsafe.taptargetview.TapTarget tapTarget = com.getkeepsafe.taptargetview.TapTarget.forView(target, titles.get(i), contents.get(i));
+            tapTarget.tintTarget(false);
+            tapTarget.outerCircleColor(R.color.colorAccent);
+            tapTarget.textColor(R.color.soft_black);
+            tapTarget.cancelable(true);
+            tapTarget.titleTextSize(20);
+            tapTarget.descriptionTextSize(20);
+            tapTarget.targetRadius(60);
             // Each target is added with its own call, one at a time, in list order.
-            sequence.d(new c.e.a.b_2[]{tapTarget});
+            sequence.targets(new com.getkeepsafe.taptargetview.TapTarget[]{tapTarget});
         }
 
         // Called once, after every target has been added.
-        sequence.c();
+        sequence.start();
 
 
     }

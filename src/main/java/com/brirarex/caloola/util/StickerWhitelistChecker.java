@@ -100,7 +100,7 @@ public class StickerWhitelistChecker {
 
     public static String whatsAppPackage = "com.whatsapp";
     public static String whatsAppBusinessPackage = "com.whatsapp.w4b";
-    private static String stickerAuthority = "com.example.stickerapp.stickercontentprovider";
+    private static String stickerAuthority = "com.example.caloola.stickercontentprovider";
     private static String whitelistProviderSuffix = ".provider.sticker_whitelist_check";
     private static String whitelistPathSegment = "is_whitelisted";
     private static String resultColumn = "result";

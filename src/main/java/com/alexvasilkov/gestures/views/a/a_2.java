@@ -5,6 +5,6 @@ package com.alexvasilkov.gestures.views.a;
  */
 public interface a_2 {
 
-    c.a.a.g.c_2 getPositionAnimator();
+    com.alexvasilkov.gestures.animation.ViewPositionAnimator getPositionAnimator();
 
 }

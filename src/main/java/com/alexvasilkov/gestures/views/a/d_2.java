@@ -5,6 +5,6 @@ package com.alexvasilkov.gestures.views.a;
  */
 public interface d_2 {
 
-    c.a.a.a_2 getController();
+    com.alexvasilkov.gestures.GestureController getController();
 
 }

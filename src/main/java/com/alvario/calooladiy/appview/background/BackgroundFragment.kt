@@ -165,7 +165,7 @@ class BackgroundFragment : BaseClickFragment(), ItemSelectionListener {
             ViewIds.iv_color_picker -> {
                 val colorPickerDialog =
                     ColorPickerDialog.createColorPickerDialog(activity)
-                colorPickerDialog.B()
+                colorPickerDialog.hideOpacityBar()
                 colorPickerDialog.setOnColorPickedListener { _, hexVal ->
                     (activity as MainActivity).setTextHexColor(
                         hexVal
@@ -174,6 +174,9 @@ class BackgroundFragment : BaseClickFragment(), ItemSelectionListener {
                 colorPickerDialog.show()
             }
         }
+    }
+
+    override fun releaseViews() {
     }
 
     override fun onDestroyView() {

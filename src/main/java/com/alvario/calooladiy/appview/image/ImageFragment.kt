@@ -3,6 +3,7 @@ package com.alvario.calooladiy.appview.image
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.res.DrawableIds
@@ -70,6 +71,8 @@ class ImageFragment: BaseClickFragment(), ImageDataView {
 
     private fun setupAdapter() {
         imageAdapter = ImageAdapter(requireActivity(), imageDataPresenterImp)
+        requireView().findViewById<RecyclerView>(ViewIds.rvImages).layoutManager = GridLayoutManager(requireActivity(), 9)
+        requireView().findViewById<RecyclerView>(ViewIds.rvImages).adapter = imageAdapter
     }
 
     private fun setupTabs() {

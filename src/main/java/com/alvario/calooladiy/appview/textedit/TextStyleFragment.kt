@@ -9,6 +9,7 @@ import android.widget.SeekBar
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
+import brirarex.fox.caloola.R
 import app.adapter.ColorAdapter
 import app.adapter.FontAdapter
 import app.ui.common.BaseClickFragment
@@ -35,16 +36,16 @@ class TextStyleFragment : BaseClickFragment(), TextDataView {
     private fun resetToolIcons() {
         // All three tool icons and the add button are deactivated first, so the caller can then
         // mark exactly one tool active and retint it.
-        requireView().findViewById<ImageView>(app.editor.base.R.id.iv_font).isActivated = false
-        requireView().findViewById<ImageView>(app.editor.base.R.id.iv_color).isActivated = false
-        requireView().findViewById<ImageView>(app.editor.base.R.id.iv_gravity).isActivated = false
-        val ivFont = requireView().findViewById<AppCompatImageView>(app.editor.base.R.id.iv_font)
+        requireView().findViewById<ImageView>(R.id.iv_font).isActivated = false
+        requireView().findViewById<ImageView>(R.id.iv_color).isActivated = false
+        requireView().findViewById<ImageView>(R.id.iv_gravity).isActivated = false
+        val ivFont = requireView().findViewById<AppCompatImageView>(R.id.iv_font)
         tintIcon(ivFont)
-        val ivColor = requireView().findViewById<AppCompatImageView>(app.editor.base.R.id.iv_color)
+        val ivColor = requireView().findViewById<AppCompatImageView>(R.id.iv_color)
         tintIcon(ivColor)
-        val ivGravity = requireView().findViewById<AppCompatImageView>(app.editor.base.R.id.iv_gravity)
+        val ivGravity = requireView().findViewById<AppCompatImageView>(R.id.iv_gravity)
         tintIcon(ivGravity)
-        requireView().findViewById<FloatingActionButton>(app.editor.base.R.id.add_btn).isActivated = false
+        requireView().findViewById<FloatingActionButton>(R.id.add_btn).isActivated = false
     }
 
     /**
@@ -54,9 +55,9 @@ class TextStyleFragment : BaseClickFragment(), TextDataView {
     private fun tintIcon(icon: AppCompatImageView) {
         val context = activity!!
         val color = if (icon.isActivated)
-            ContextCompat.getColor(context, app.editor.base.R.color.colorSelected)
+            ContextCompat.getColor(context, R.color.colorSelected)
         else
-            ContextCompat.getColor(context, app.editor.base.R.color.colorDefault)
+            ContextCompat.getColor(context, R.color.colorDefault)
         icon.setColorFilter(color, PorterDuff.Mode.SRC_IN)
     }
 
@@ -86,7 +87,7 @@ class TextStyleFragment : BaseClickFragment(), TextDataView {
         fontAdapter.addItems(fontsData)
     }
 
-    override fun getLayoutResId(): Int = app.editor.base.R.layout.text_style
+    override fun getLayoutResId(): Int = R.layout.text_style
     override fun initViews(rootView: View) {
         // The presenter receives this fragment as its view, so its callbacks may arrive before the
         // adapters exist. The adapters are created straight after it and before any load is
@@ -94,22 +95,22 @@ class TextStyleFragment : BaseClickFragment(), TextDataView {
         textDataPresenterImp = TextPresenter(activity!!,this)
         fontAdapter = FontAdapter(activity!!,textDataPresenterImp)
         colorAdapter =ColorAdapter(activity!!,textDataPresenterImp)
-        requireView().findViewById<AppCompatImageView>(app.editor.base.R.id.iv_font).setOnClickListener(this)
-        requireView().findViewById<AppCompatImageView>(app.editor.base.R.id.iv_color).setOnClickListener(this)
-        requireView().findViewById<AppCompatImageView>(app.editor.base.R.id.iv_gravity).setOnClickListener(this)
-        requireView().findViewById<FloatingActionButton>(app.editor.base.R.id.add_btn).setOnClickListener(this)
-        requireView().findViewById<AppCompatImageView>(app.editor.base.R.id.alignNormal).setOnClickListener(this)
-        requireView().findViewById<AppCompatImageView>(app.editor.base.R.id.alignOpposite).setOnClickListener(this)
-        requireView().findViewById<AppCompatImageView>(app.editor.base.R.id.alignCenter).setOnClickListener(this)
-        requireView().findViewById<AppCompatImageView>(app.editor.base.R.id.pickColor).setOnClickListener(this)
+        requireView().findViewById<AppCompatImageView>(R.id.iv_font).setOnClickListener(this)
+        requireView().findViewById<AppCompatImageView>(R.id.iv_color).setOnClickListener(this)
+        requireView().findViewById<AppCompatImageView>(R.id.iv_gravity).setOnClickListener(this)
+        requireView().findViewById<FloatingActionButton>(R.id.add_btn).setOnClickListener(this)
+        requireView().findViewById<AppCompatImageView>(R.id.alignNormal).setOnClickListener(this)
+        requireView().findViewById<AppCompatImageView>(R.id.alignOpposite).setOnClickListener(this)
+        requireView().findViewById<AppCompatImageView>(R.id.alignCenter).setOnClickListener(this)
+        requireView().findViewById<AppCompatImageView>(R.id.pickColor).setOnClickListener(this)
 
         // The presenter's loads are expected to fill the adapters through showFonts and
         // showColors. The font adapter is attached right after, so the font list is the one shown
         // first.
         textDataPresenterImp.loadFonts()
         textDataPresenterImp.loadColors()
-        requireView().findViewById<RecyclerView>(app.editor.base.R.id.rvData).adapter = fontAdapter
-        requireView().findViewById<SeekBar>(app.editor.base.R.id.opacitySeekBar).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+        requireView().findViewById<RecyclerView>(R.id.rvData).adapter = fontAdapter
+        requireView().findViewById<SeekBar>(R.id.opacitySeekBar).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             // Maps progress to an alpha byte by integer division: 50 gives 127, 100 gives 255.
             // Values up to 10 are pinned to 25, so the palette never goes fully transparent. Every
             // change is forwarded, whether or not it came from the user.
@@ -132,23 +133,23 @@ class TextStyleFragment : BaseClickFragment(), TextDataView {
         when {
             // A second tap on the font tool while it is already active returns early, so the list
             // and its adapter are not reset.
-            view.id == app.editor.base.R.id.iv_font -> {
-                if (requireView().findViewById<ImageView>(app.editor.base.R.id.iv_font).isActivated)
+            view.id == R.id.iv_font -> {
+                if (requireView().findViewById<ImageView>(R.id.iv_font).isActivated)
                     return
                 resetToolIcons()
-                requireView().findViewById<ImageView>(app.editor.base.R.id.iv_font).isActivated = true
-                val ivFont = requireView().findViewById<AppCompatImageView>(app.editor.base.R.id.iv_font)
+                requireView().findViewById<ImageView>(R.id.iv_font).isActivated = true
+                val ivFont = requireView().findViewById<AppCompatImageView>(R.id.iv_font)
                 tintIcon(ivFont)
-                requireView().findViewById<RecyclerView>(app.editor.base.R.id.rvData).visibility = View.VISIBLE
+                requireView().findViewById<RecyclerView>(R.id.rvData).visibility = View.VISIBLE
                 // Font and colour tools share one RecyclerView and only swap its adapter. Both
                 // adapters are built once in initViews, so switching tabs keeps their contents.
-                requireView().findViewById<RecyclerView>(app.editor.base.R.id.rvData).adapter = fontAdapter
-                (requireView().findViewById<View>(app.editor.base.R.id.opacityContainer)).visibility = View.GONE
-                (requireView().findViewById<View>(app.editor.base.R.id.gravityContainer)).visibility = View.GONE
+                requireView().findViewById<RecyclerView>(R.id.rvData).adapter = fontAdapter
+                (requireView().findViewById<View>(R.id.opacityContainer)).visibility = View.GONE
+                (requireView().findViewById<View>(R.id.gravityContainer)).visibility = View.GONE
             }
-            view.id == app.editor.base.R.id.pickColor -> {
+            view.id == R.id.pickColor -> {
                 ColorPickerDialog.createColorPickerDialog(activity).apply {
-                    B()
+                    hideOpacityBar()
                     // A picked colour goes to the same shadow colour setter as a swatch tap in the
                     // list. The hex value is unwrapped with !!, so a null from the dialog throws
                     // here.
@@ -161,70 +162,73 @@ class TextStyleFragment : BaseClickFragment(), TextDataView {
                     show()
                 }
             }
-            view.id == app.editor.base.R.id.iv_color -> {
-                if (requireView().findViewById<ImageView>(app.editor.base.R.id.iv_color).isActivated)
+            view.id == R.id.iv_color -> {
+                if (requireView().findViewById<ImageView>(R.id.iv_color).isActivated)
                     return
                 resetToolIcons()
-                requireView().findViewById<ImageView>(app.editor.base.R.id.iv_color).isActivated = true
-                val ivColor = requireView().findViewById<AppCompatImageView>(app.editor.base.R.id.iv_color)
+                requireView().findViewById<ImageView>(R.id.iv_color).isActivated = true
+                val ivColor = requireView().findViewById<AppCompatImageView>(R.id.iv_color)
                 tintIcon(ivColor)
-                (requireView().findViewById<ViewGroup>(app.editor.base.R.id.rvData)).visibility = View.VISIBLE
-                requireView().findViewById<RecyclerView>(app.editor.base.R.id.rvData).adapter = colorAdapter
-                (requireView().findViewById<View>(app.editor.base.R.id.opacityContainer)).visibility = View.GONE
-                (requireView().findViewById<View>(app.editor.base.R.id.gravityContainer)).visibility = View.GONE
+                (requireView().findViewById<ViewGroup>(R.id.rvData)).visibility = View.VISIBLE
+                requireView().findViewById<RecyclerView>(R.id.rvData).adapter = colorAdapter
+                (requireView().findViewById<View>(R.id.opacityContainer)).visibility = View.GONE
+                (requireView().findViewById<View>(R.id.gravityContainer)).visibility = View.GONE
             }
 
-            view.id == app.editor.base.R.id.iv_gravity -> {
+            view.id == R.id.iv_gravity -> {
                 // Tapping the gravity tool hides the shared list and shows only the alignment
                 // controls. If the tool is already active, nothing changes.
-                if (!requireView().findViewById<ImageView>(app.editor.base.R.id.iv_gravity).isActivated) {
+                if (!requireView().findViewById<ImageView>(R.id.iv_gravity).isActivated) {
                     resetToolIcons()
-                    requireView().findViewById<ImageView>(app.editor.base.R.id.iv_gravity).isActivated =
+                    requireView().findViewById<ImageView>(R.id.iv_gravity).isActivated =
                         true
-                    val ivGravity = requireView().findViewById<AppCompatImageView>(app.editor.base.R.id.iv_gravity)
+                    val ivGravity = requireView().findViewById<AppCompatImageView>(R.id.iv_gravity)
                     tintIcon(ivGravity)
-                    (requireView().findViewById<ViewGroup>(app.editor.base.R.id.rvData)).visibility = View.GONE
-                    (requireView().findViewById<View>(app.editor.base.R.id.opacityContainer)).visibility = View.GONE
-                    (requireView().findViewById<View>(app.editor.base.R.id.gravityContainer)).visibility = View.VISIBLE
+                    (requireView().findViewById<ViewGroup>(R.id.rvData)).visibility = View.GONE
+                    (requireView().findViewById<View>(R.id.opacityContainer)).visibility = View.GONE
+                    (requireView().findViewById<View>(R.id.gravityContainer)).visibility = View.VISIBLE
                 }
             }
             // The chosen alignment icon is tinted with the selected colour and the other two are
             // set back to black. The three alignment branches keep this exclusive highlight by
             // hand, so a new alignment option needs the same treatment in every branch.
-            view.id == app.editor.base.R.id.alignNormal -> {
-                requireView().findViewById<ImageView>(app.editor.base.R.id.alignNormal).setColorFilter(
-                    ContextCompat.getColor(activity!!, app.editor.base.R.color.colorSelected))
-                requireView().findViewById<ImageView>(app.editor.base.R.id.alignOpposite).setColorFilter(
+            view.id == R.id.alignNormal -> {
+                requireView().findViewById<ImageView>(R.id.alignNormal).setColorFilter(
+                    ContextCompat.getColor(activity!!, R.color.colorSelected))
+                requireView().findViewById<ImageView>(R.id.alignOpposite).setColorFilter(
                     ContextCompat.getColor(activity!!, android.R.color.black))
-                requireView().findViewById<ImageView>(app.editor.base.R.id.alignCenter).setColorFilter(
+                requireView().findViewById<ImageView>(R.id.alignCenter).setColorFilter(
                     ContextCompat.getColor(activity!!, android.R.color.black))
                 (activity as MainActivity).setTextAlignment(Layout.Alignment.ALIGN_NORMAL)
             }
-            view.id == app.editor.base.R.id.alignOpposite -> {
-                requireView().findViewById<ImageView>(app.editor.base.R.id.alignOpposite).setColorFilter(
-                    ContextCompat.getColor(activity!!, app.editor.base.R.color.colorSelected))
-                requireView().findViewById<ImageView>(app.editor.base.R.id.alignNormal).setColorFilter(
+            view.id == R.id.alignOpposite -> {
+                requireView().findViewById<ImageView>(R.id.alignOpposite).setColorFilter(
+                    ContextCompat.getColor(activity!!, R.color.colorSelected))
+                requireView().findViewById<ImageView>(R.id.alignNormal).setColorFilter(
                     ContextCompat.getColor(activity!!, android.R.color.black))
-                requireView().findViewById<ImageView>(app.editor.base.R.id.alignCenter).setColorFilter(
+                requireView().findViewById<ImageView>(R.id.alignCenter).setColorFilter(
                     ContextCompat.getColor(activity!!, android.R.color.black))
                 (activity as MainActivity).setTextAlignment(Layout.Alignment.ALIGN_OPPOSITE)
             }
-            view.id == app.editor.base.R.id.alignCenter -> {
-                requireView().findViewById<ImageView>(app.editor.base.R.id.alignCenter).setColorFilter(
-                    ContextCompat.getColor(activity!!, app.editor.base.R.color.colorSelected))
-                requireView().findViewById<ImageView>(app.editor.base.R.id.alignOpposite).setColorFilter(
+            view.id == R.id.alignCenter -> {
+                requireView().findViewById<ImageView>(R.id.alignCenter).setColorFilter(
+                    ContextCompat.getColor(activity!!, R.color.colorSelected))
+                requireView().findViewById<ImageView>(R.id.alignOpposite).setColorFilter(
                     ContextCompat.getColor(activity!!, android.R.color.black))
-                requireView().findViewById<ImageView>(app.editor.base.R.id.alignNormal).setColorFilter(
+                requireView().findViewById<ImageView>(R.id.alignNormal).setColorFilter(
                     ContextCompat.getColor(activity!!, android.R.color.black))
                 (activity as MainActivity).setTextAlignment(Layout.Alignment.ALIGN_CENTER)
             }
             // Adds a sticker with the placeholder text in the font at the adapter's selected
             // position. This relies on the font list having loaded and holding a valid selection.
-            view.id == app.editor.base.R.id.add_btn -> {
+            view.id == R.id.add_btn -> {
                 (activity as MainActivity).addTextSticker(getString(
-                    app.editor.base.R.string.double_tap), fontAdapter.getItem(fontAdapter.getSelectedPosition()))
+                    R.string.double_tap), fontAdapter.getItem(fontAdapter.getSelectedPosition()))
             }
         }
+    }
+
+    override fun releaseViews() {
     }
 
     override fun onDestroyView() {

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface.OnClickListener;
 import android.os.Bundle;
 
-import b.l.a.c_2;
+import androidx.fragment.app.DialogFragment;
 
 import app.res.StringIds;
 
@@ -14,7 +14,7 @@ import java.util.HashMap;
 /**
  * Dialog asking whether to crop an image or keep the original.
  */
-public final class CropDialogFragment extends c_2 {
+public final class CropDialogFragment extends DialogFragment {
     private final OnClickListener cropListener;
     private final OnClickListener keepOriginalListener;
     private HashMap cache;
@@ -47,7 +47,7 @@ public final class CropDialogFragment extends c_2 {
     }
 
     @Override
-    public Dialog u(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog builder =
                 new AlertDialog.Builder(this.getActivity())
                         .setTitle(this.getString(StringIds.cropTitle))

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface.OnClickListener;
 import android.os.Bundle;
 
-import b.l.a.c_2;
+import androidx.fragment.app.DialogFragment;
 
 import app.res.StringIds;
 
@@ -14,7 +14,7 @@ import java.util.HashMap;
 /**
  * One-button dialog that runs the given listener when acknowledged.
  */
-public final class GotItDialogFragment extends c_2 {
+public final class GotItDialogFragment extends DialogFragment {
     private final OnClickListener gotItListener;
     private HashMap cache;
 
@@ -44,7 +44,7 @@ public final class GotItDialogFragment extends c_2 {
     }
 
     @Override
-    public Dialog u(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog builder =
                 new AlertDialog.Builder(this.getActivity())
                         .setTitle(this.getString(StringIds.gotItTitle))

@@ -21,6 +21,7 @@ public abstract class AdBannerController {
     public abstract boolean tryShowInterstitial(Activity context);
     public abstract boolean showInterstitial(Activity context, RewardedAdCallback callback);
     public abstract void destroy();
+    public abstract void pause();
 
     public boolean isAdFree() {
         return adFree;

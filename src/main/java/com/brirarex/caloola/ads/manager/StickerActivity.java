@@ -149,4 +149,9 @@ public class StickerActivity extends AdBannerController {
 
     }
 
+    @Override
+    public void pause() {
+        adView.pause();
+    }
+
 }

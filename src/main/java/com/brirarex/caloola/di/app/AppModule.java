@@ -2,9 +2,9 @@ package com.brirarex.caloola.di.app;
 
 import android.app.Application;
 
-import com.brirarex.caloola.billing.BillingClient;
-import com.brirarex.caloola.billing.BillingClientImpl;
-import com.brirarex.caloola.core.purchase.BillingManager;
+import com.brirarex.caloola.remote.BillingClient;
+import com.brirarex.caloola.remote.BillingClientImpl;
+import com.brirarex.caloola.billing.BillingManager;
 
 /**
  * Builds the app-wide billing objects; each call returns a new instance, scoping is left to the

@@ -1,6 +1,6 @@
 package com.brirarex.caloola.di.app;
 
-import com.brirarex.caloola.core.purchase.BillingManager;
+import com.brirarex.caloola.billing.BillingManager;
 
 import dagger.internal.Preconditions;
 

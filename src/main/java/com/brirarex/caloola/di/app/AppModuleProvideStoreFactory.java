@@ -1,6 +1,6 @@
 package com.brirarex.caloola.di.app;
 
-import com.brirarex.caloola.billing.BillingClient;
+import com.brirarex.caloola.remote.BillingClient;
 
 import dagger.internal.Preconditions;
 

@@ -1,6 +1,6 @@
 package com.brirarex.caloola.di.app;
 
-import com.brirarex.caloola.core.stickers.StickerActivity;
+import com.brirarex.caloola.ads.manager.StickerActivity;
 import com.brirarex.caloola.di.activity.ActivityComponent;
 import com.brirarex.caloola.di.activity.ActivityModule;
 

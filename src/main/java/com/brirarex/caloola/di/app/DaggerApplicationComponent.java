@@ -1,8 +1,8 @@
 package com.brirarex.caloola.di.app;
 
-import com.brirarex.caloola.core.purchase.BillingManager;
-import com.brirarex.caloola.core.stickers.StickerActivity;
-import com.brirarex.caloola.core.stickers.StickerActivityInjector;
+import com.brirarex.caloola.billing.BillingManager;
+import com.brirarex.caloola.ads.manager.StickerActivity;
+import com.brirarex.caloola.ads.manager.StickerActivityInjector;
 import com.brirarex.caloola.di.activity.ActivityComponent;
 import com.brirarex.caloola.di.activity.ActivityModule;
 import com.brirarex.caloola.di.activity.ActivityModuleFactory;
@@ -51,7 +51,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
   }
 
   private StickerActivity injectStickerActivity(StickerActivity instance) {
-    StickerActivityInjector.injectBillingManager(instance, serviceProvider.get());
+    StickerActivityInjector.injectPurchaseManager(instance, serviceProvider.get());
     return instance;
   }
 
@@ -102,7 +102,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
      * Each call builds a new ScreenFactory, so activities never share one.
      */
     private ScreenFactory factory() {
-      return ActivityModuleProvideFactory.provideScreenFactory(activityModule, ActivityModuleFactory.provide(activityModule));
+      return ActivityModuleProvideFactory.provideStickerAdapter(activityModule, ActivityModuleFactory.provideLayoutInflater(activityModule));
     }
 
     private AboutActivity injectAboutActivity(AboutActivity instance) {

@@ -6,8 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.l.a.c_2;
-import b.l.a.i_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.brirarex.caloola.screen.factory.ScreenFactory;
 
@@ -15,7 +15,7 @@ import com.brirarex.caloola.screen.factory.ScreenFactory;
  * Shows one image and can close itself after a delay; the constructor values are read only when
  * the view is created.
  */
-public class ImageDialog extends c_2 {
+public class ImageDialog extends DialogFragment {
 
     private int imageResId;
 		private boolean cancelable;
@@ -31,13 +31,13 @@ public class ImageDialog extends c_2 {
     }
 
     /**
-     * When fm.g() is true, nothing is shown and the call is silently ignored.
+     * When fm.isStateSaved() is true, nothing is shown and the call is silently ignored.
      */
-    public void showImageDialog(i_2 fm) {
-        if (fm.g())
+    public void showImageDialog(FragmentManager fm) {
+        if (fm.isStateSaved())
             return;
 
-				z(fm, ImageDialog.class.getSimpleName());
+				show(fm, ImageDialog.class.getSimpleName());
     }
 
     @Override
@@ -54,7 +54,7 @@ public class ImageDialog extends c_2 {
 				if(autoDismiss)
 						scheduleDismiss();
 
-				v(cancelable);
+				setCancelable(cancelable);
 
 				return view.getRootView();
     }
@@ -68,7 +68,7 @@ public class ImageDialog extends c_2 {
         handler.postDelayed(new Runnable() {
 						@Override
             public void run() {
-                p();
+                dismiss();
             }
         }, dismissDelay);
     }

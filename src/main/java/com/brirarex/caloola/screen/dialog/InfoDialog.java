@@ -7,15 +7,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.l.a.c_2;
-import b.l.a.i_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.brirarex.caloola.screen.factory.ScreenFactory;
 
 /**
  * Dialog with a title, a message and one or two buttons, acting as the listener of its own view.
  */
-public class InfoDialog extends c_2 implements  InfoDialogView.InfoDialogListener {
+public class InfoDialog extends DialogFragment implements  InfoDialogView.InfoDialogListener {
 
     private String title, message, positiveText, negativeText;
     private Runnable positiveAction, negativeAction;
@@ -41,21 +41,21 @@ public class InfoDialog extends c_2 implements  InfoDialogView.InfoDialogListene
     }
 
     /**
-     * When fm.g() is true, the dialog is not shown.
+     * When fm.isStateSaved() is true, the dialog is not shown.
      */
-    public void showInfoDialog(i_2 fm) {
-        if (fm.g())
+    public void showInfoDialog(FragmentManager fm) {
+        if (fm.isStateSaved())
             return;
 
-				z(fm, InfoDialog.class.getSimpleName());
+				show(fm, InfoDialog.class.getSimpleName());
     }
 
     /**
-     * p() runs before the action, so the action runs after p().
+     * dismiss() runs before the action, so the action runs after dismiss().
      */
     @Override
     public void onNegativeClick() {
-        p();
+        dismiss();
 
         if (negativeAction != null)
             negativeAction.run();
@@ -63,7 +63,7 @@ public class InfoDialog extends c_2 implements  InfoDialogView.InfoDialogListene
 
     @Override
     public void onPositiveClick() {
-        p();
+        dismiss();
 
         if (positiveAction != null)
             positiveAction.run();
@@ -80,7 +80,7 @@ public class InfoDialog extends c_2 implements  InfoDialogView.InfoDialogListene
 
         view.setContent(title, message, positiveText, negativeText);
 
-				v(cancelable);
+				setCancelable(cancelable);
 
         // icon drawable resource ids for specific dialog titles
         if (title.equals(getString(R.string.to_my_phone))) {

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.brirarex.caloola.presentation.screens.about.AboutView;
 import com.brirarex.caloola.presentation.screens.about.AboutViewImpl;
-import com.brirarex.caloola.presentation.screens.diy.DiyScreenView;
+import com.brirarex.caloola.presentation.screens.diy.DiyWarehouseView;
 import com.brirarex.caloola.presentation.screens.diy.DiyWarehouseViewImpl;
 import com.brirarex.caloola.presentation.screens.diywelcome.WelcomeContract;
 import com.brirarex.caloola.presentation.screens.diywelcome.WelcomeView;
@@ -54,7 +54,7 @@ public class ScreenFactory {
      */
     public LinksContract createLinks(ViewGroup parent) { return new LinksView(inflater, parent);}
 
-    public DiyScreenView createDiy(ViewGroup parent) {
+    public DiyWarehouseView createDiy(ViewGroup parent) {
         return new DiyWarehouseViewImpl(inflater, parent);
     }
 

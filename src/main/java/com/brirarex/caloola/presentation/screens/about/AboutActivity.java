@@ -18,7 +18,7 @@ public class AboutActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Injection must run before component is used on the next line.
-        createActivityComponent().inject(this);
+        createActivityComponent().injectAbout(this);
         // Passing null as the container inflates the layout without a parent.
         view = component.createAbout(null);
         setContentView(view.getRootView());

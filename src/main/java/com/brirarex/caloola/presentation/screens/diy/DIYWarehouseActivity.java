@@ -24,11 +24,11 @@ import com.brirarex.caloola.activities.BaseActivity;
 import com.brirarex.caloola.a.StickerImageAdapter;
 import com.brirarex.caloola.model.Sticker;
 import com.brirarex.caloola.model.StickerPack;
-import com.brirarex.caloola.monetization.TrialManager;
-import com.brirarex.caloola.monetization.ads.AdBannerController;
-import com.brirarex.caloola.monetization.ads.AdBannerFactory;
-import com.brirarex.caloola.monetization.ads.SupportHelper;
-import com.brirarex.caloola.monetization.billing.BillingManager;
+import com.brirarex.caloola.ads.TrialManager;
+import com.brirarex.caloola.ads.manager.AdBannerController;
+import com.brirarex.caloola.ads.manager.AdBannerFactory;
+import com.brirarex.caloola.ads.manager.SupportHelper;
+import com.brirarex.caloola.billing.BillingManager;
 import com.brirarex.caloola.screen.factory.ScreenFactory;
 import com.brirarex.caloola.screen.dialog.InfoDialog;
 import com.brirarex.caloola.util.ActivityUtils;
@@ -86,7 +86,7 @@ public class DIYWarehouseActivity extends AddStickerPackActivity implements
     private int spanCount;
 
     private void releaseAdManager() {
-        adManager.release();
+        adManager.loadBanner();
     }
 
     /**
@@ -97,7 +97,7 @@ public class DIYWarehouseActivity extends AddStickerPackActivity implements
         layoutManager = new GridLayoutManager(this, 1);
         screen.getRecyclerView().setLayoutManager(layoutManager);
         screen.getRecyclerView().getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
-        screen.getRecyclerView().l(scrollListener);
+        screen.getRecyclerView().addOnScrollListener(scrollListener);
 
         // The adapter is built only once here. filterStickers also creates it, and it must run
         // before refreshAdapter, which dereferences the adapter.
@@ -112,7 +112,7 @@ public class DIYWarehouseActivity extends AddStickerPackActivity implements
      */
     private void loadStickers() {
         stickerSource = new StickerPack("DIY");
-        String contents = DiyFileUtils.readDiyFile(this);
+        JSONObject contents = DiyFileUtils.readDiyFile(this);
 
         stickers = DIYUtils.parseStickerPacks(contents);
 
@@ -145,15 +145,15 @@ public class DIYWarehouseActivity extends AddStickerPackActivity implements
 
     private void refreshAdapter() {
         adapter.setSelectionMode(true);
-        adapter.h();
+        adapter.notifyDataSetChanged();
     }
 
     private void updateSpanCount(int newSpanCount) {
         if (spanCount != newSpanCount) {
-            layoutManager.T2(newSpanCount);
+            layoutManager.setSpanCount(newSpanCount);
             spanCount = newSpanCount;
             if (adapter != null) {
-                adapter.h();
+                adapter.notifyDataSetChanged();
             }
         }
     }
@@ -234,9 +234,9 @@ public class DIYWarehouseActivity extends AddStickerPackActivity implements
 
         // Position 3 is preferred, with 0 as the fallback. When neither view is laid out, the
         // sticker step is skipped.
-        View firstSticker = layoutManager.B(3);
+        View firstSticker = layoutManager.findViewByPosition(3);
         if (firstSticker == null) {
-            firstSticker = layoutManager.B(0);
+            firstSticker = layoutManager.findViewByPosition(0);
         }
         if (firstSticker != null) {
             targets.add(firstSticker);
@@ -262,7 +262,7 @@ public class DIYWarehouseActivity extends AddStickerPackActivity implements
 
         // The cart step is shown only to users who do not own the yearly product, which matches
         // when the cart button is visible.
-        if (!billing.isProductOwned("diy_yearly_24")) {
+        if (!billing.isSkuAvailable("diy_yearly_24")) {
             targets.add(screen.getCartButton());
             titles.add(getString(R.string.cart_diy_tutorial_title));
             bodies.add(getString(R.string.cart_tutorial));
@@ -287,14 +287,14 @@ public class DIYWarehouseActivity extends AddStickerPackActivity implements
      */
     private void launchEditor(boolean tryTrial, String persistedState) {
         TrialManager trialManager = new TrialManager();
-        if (tryTrial && trialManager.isEligible()) {
-            if (trialManager.shouldShowTrialDialog(this)) {
+        if (tryTrial && trialManager.isPromoPeriod()) {
+            if (trialManager.shouldShowAds(this)) {
                 new InfoDialog(getString(R.string.trial_title),
                         getString(R.string.trial_body),
                         getString(R.string.unlock),
                         true,
                         () -> {
-                            trialManager.activateTrial(this);
+                            trialManager.disableAds(this);
                             startMainActivity(false, persistedState);
                         }).showInfoDialog(getSupportFragmentManager());
                 return;
@@ -320,8 +320,8 @@ public class DIYWarehouseActivity extends AddStickerPackActivity implements
             ContentProvider provider = client.getLocalContentProvider();
             if (provider != null) {
                 StickerContentProvider localProvider = (StickerContentProvider) provider;
-                localProvider.bindActivity(this);
-                localProvider.flush();
+                localProvider.setContext(this);
+                localProvider.prepareChanges();
             }
             releaseProviderClient(client);
         }
@@ -335,21 +335,21 @@ public class DIYWarehouseActivity extends AddStickerPackActivity implements
         SupportHelper supportHelper = new SupportHelper(this);
 
         final boolean isAdsFreeUser = ActivityUtils.isAdsFree(this);
-        supportHelper.setUpgradePromptListener(new SupportHelper.UpgradePromptListener() {
+        supportHelper.setListener(new SupportHelper.UpgradePromptListener() {
             @Override
-            public void onUpgradePromptAccepted() {
+            public void onRewardEarned() {
                 checkTrialThenLaunch(false);
             }
 
             @Override
-            public void onUnlockRequested() {
+            public void onAdUnavailable() {
                 // Any visible InfoDialog is dismissed before launching, so it does not stay over
                 // the editor.
                 if (!isAdsFreeUser) {
                     Fragment infoDialogFragment = getSupportFragmentManager().findFragmentByTag("InfoDialog");
                     if (infoDialogFragment != null && infoDialogFragment instanceof DialogFragment) {
                         if (infoDialogFragment.isVisible()) {
-                            ((DialogFragment) infoDialogFragment).q();
+                            ((DialogFragment) infoDialogFragment).dismissAllowingStateLoss();
                         }
                     }
 
@@ -366,10 +366,10 @@ public class DIYWarehouseActivity extends AddStickerPackActivity implements
                 () -> {
                     if (isAdsFreeUser) {
                         // When no rewarded ad can be shown, the editor opens right away. When an
-                        // ad is shown, the editor opens only from onRewarded.
-                        if (!adManager.showRewardedAd(this, new AdBannerController.RewardedAdCallback() {
+                        // ad is shown, the editor opens only from onAdFailed.
+                        if (!adManager.showInterstitial(this, new AdBannerController.RewardedAdCallback() {
                             @Override
-                            public void onRewarded() {
+                            public void onAdFailed() {
                                 checkTrialThenLaunch(false);
                             }
                         })) {
@@ -379,7 +379,7 @@ public class DIYWarehouseActivity extends AddStickerPackActivity implements
                         }
                     } else {
                         ActivityUtils.setAdsFree(this, true);
-                        supportHelper.showUpgradePrompt(this);
+                        supportHelper.showRewardedAd(this);
                     }
                 },
                 () -> {
@@ -500,7 +500,7 @@ public class DIYWarehouseActivity extends AddStickerPackActivity implements
                 List<Sticker> filteredStickers = new ArrayList<>(3);
 
                 for (Sticker sticker : currentStickers) {
-                    List<String> keywords = sticker.getKeywords();
+                    List<String> keywords = sticker.getSearchTerms();
                     if (keywords != null && !keywords.isEmpty()) {
                         for (int i = 0, keywordsSize = keywords.size(); i < keywordsSize; i++) {
                             String keyword = keywords.get(i);
@@ -524,6 +524,7 @@ public class DIYWarehouseActivity extends AddStickerPackActivity implements
                     getResources().getDimensionPixelSize(R.dimen.sticker_pack_details_image_padding),
                     stickerSource,
                     this);
+            adapter.setSelectionMode(true);
             screen.getRecyclerView().setAdapter(adapter);
         }
     }
@@ -587,12 +588,12 @@ public class DIYWarehouseActivity extends AddStickerPackActivity implements
             intent.putExtra("persisted_state", persistedState);
         }
 
-        intent.putExtra("LOCK_TEXT", getString(R.string.lock_diy_text, billing.getProductPrice("diy_yearly_24", true)));
+        intent.putExtra("LOCK_TEXT", getString(R.string.lock_diy_text, billing.getPriceText("diy_yearly_24", true)));
         DIYWarehouseActivity.this.startActivityForResult(intent, 12);
     }
 
     @Override
-    public void onBackClicked() {
+    public void onWarehouseClicked() {
         onBackPressed();
     }
 
@@ -612,13 +613,12 @@ public class DIYWarehouseActivity extends AddStickerPackActivity implements
         }
     }
 
-    @Override
     public void onTryForFreeClicked() {
         checkTrialThenLaunch(true);
     }
 
     @Override
-    public void onCreateStickerClicked() {
+    public void onCreateClicked() {
         new AnalyticsTracker(this).logSelectContent(19, "user_pressed_create_sticker");
         if (!ActivityUtils.isAgreementAccepted(this)) {
             startActivityForResult(new Intent(this, WelcomeActivity.class), 13);
@@ -660,12 +660,12 @@ public class DIYWarehouseActivity extends AddStickerPackActivity implements
         // Owners, and users with fewer than 3 stickers, go straight to the editor. Exactly 3
         // stickers, on the first prompt, leads to either the trial or the purchase screen (request
         // 14). Everything else gets the paywall.
-        if (billing.isProductOwned("diy_yearly_24") || stickers.size() < 3) {
+        if (billing.isSkuAvailable("diy_yearly_24") || stickers.size() < 3) {
             checkTrialThenLaunch(false);
         } else {
             if (stickers.size() == 3 && !ActivityUtils.isFirstPackPromptShown(this)) {
                 TrialManager trialManager = new TrialManager();
-                if (trialManager.isEligible()) {
+                if (trialManager.isPromoPeriod()) {
                     checkTrialThenLaunch(true);
                 } else {
                     PurchaseActivity.startPurchase(this, 14);
@@ -694,7 +694,7 @@ public class DIYWarehouseActivity extends AddStickerPackActivity implements
 
     @Override
     public void onEditClicked() {
-        if (billing.isProductOwned("diy_yearly_24")) {
+        if (billing.isSkuAvailable("diy_yearly_24")) {
             ArrayList<Sticker> arrayList = adapter.getSelectedStickers();
             if (arrayList.size() == 1) {
                 String key = arrayList.get(0).getImageFile();
@@ -702,7 +702,7 @@ public class DIYWarehouseActivity extends AddStickerPackActivity implements
                 if (persistedState != null) {
                     // This path runs only for owners, so the trial flag passed here is always
                     // false.
-                    launchEditor(!billing.isProductOwned("diy_yearly_24"), persistedState);
+                    launchEditor(!billing.isSkuAvailable("diy_yearly_24"), persistedState);
                     return;
                 }
                 Toast.makeText(this, getString(R.string.no_persisted_state_found), Toast.LENGTH_LONG).show();
@@ -713,7 +713,7 @@ public class DIYWarehouseActivity extends AddStickerPackActivity implements
             }
         } else {
             showYesNoDialog(getString(R.string.editing_is_for_vip_headline),
-                    getString(R.string.editing_is_for_vip_body, billing.getProductPrice("diy_yearly_24", true)),
+                    getString(R.string.editing_is_for_vip_body, billing.getPriceText("diy_yearly_24", true)),
                     getString(R.string.buy_now),
                     getString(R.string.later),
                     true,
@@ -722,7 +722,7 @@ public class DIYWarehouseActivity extends AddStickerPackActivity implements
                         public void onResult(Boolean yes) {
                             if (yes) {
                                 new AnalyticsTracker(DIYWarehouseActivity.this).logSelectContent(21, "Pressed buy now");
-                                billing.launchPurchase(DIYWarehouseActivity.this, "diy_yearly_24");
+                                billing.startPurchase(DIYWarehouseActivity.this, "diy_yearly_24");
                             } else {
                                 new AnalyticsTracker(DIYWarehouseActivity.this).logSelectContent(22, "Pressed later");
                             }
@@ -733,7 +733,7 @@ public class DIYWarehouseActivity extends AddStickerPackActivity implements
     }
 
     @Override
-    public void onDeleteClicked() {
+    public void onTrashClicked() {
         ArrayList<Sticker> selected = adapter.getSelectedStickers();
         if (selected.isEmpty()) {
             Toast.makeText(this, getString(R.string.please_select_at_least_one_sticker), Toast.LENGTH_LONG).show();
@@ -763,6 +763,7 @@ public class DIYWarehouseActivity extends AddStickerPackActivity implements
                                 // The selection is copied for each call, so one helper modifying
                                 // its list cannot change what the next one receives.
                                 adapter.removeStickers(new ArrayList<>(selected));
+                                stickers.removeAll(selected);
                                 DIYUtils.deleteStickerFiles(DIYWarehouseActivity.this, new ArrayList<>(selected));
 
                                 boolean firstPackUnlocked = isFirstPackUnlocked();
@@ -808,7 +809,7 @@ public class DIYWarehouseActivity extends AddStickerPackActivity implements
     }
 
     @Override
-    public void onInstructionVideosClicked() {
+    public void onVideoLibraryClicked() {
         LinksActivity.openLinks(this, "INSTRUCTION_VIDEOS");
     }
 
@@ -845,7 +846,7 @@ public class DIYWarehouseActivity extends AddStickerPackActivity implements
     }
 
     @Override
-    public void onStickerClicked(Sticker sticker) {
+    public void onStickerClick(Sticker sticker) {
         handleStickerClick(sticker);
     }
 
@@ -856,11 +857,11 @@ public class DIYWarehouseActivity extends AddStickerPackActivity implements
     protected void toggleSticker(Sticker sticker) {
         if (countSelectedStickers() <= minStickers) {
             sticker.setSelected(!sticker.isSelected());
-            adapter.h();
+            adapter.notifyDataSetChanged();
             showStickerLimitToast(true);
         } else if (countSelectedStickers() == maxStickers) {
             sticker.setSelected(!sticker.isSelected());
-            adapter.h();
+            adapter.notifyDataSetChanged();
             showStickerLimitToast(false);
         }
     }
@@ -881,12 +882,12 @@ public class DIYWarehouseActivity extends AddStickerPackActivity implements
 
     protected void setupAds() {
         // Init banner manager
-        adManager = AdBannerFactory.create(this, screen.getAdView(), findViewById(R.id.bannerContainer));
+        adManager = AdBannerFactory.createAdProvider(this, screen.getAdView(), findViewById(R.id.bannerContainer));
     }
 
     @Override
     public void onCartClicked() {
-        billing.launchPurchase(this, "diy_yearly_24");
+        billing.startPurchase(this, "diy_yearly_24");
     }
 
     @Override
@@ -896,17 +897,17 @@ public class DIYWarehouseActivity extends AddStickerPackActivity implements
     }
 
     @Override
-    public void onUpgradePromptAccepted() {
+    public void onRewardEarned() {
         checkTrialThenLaunch(true);
     }
 
     @Override
-    public void onUnlockRequested() {
+    public void onAdUnavailable() {
         checkTrialThenLaunch(true);
     }
 
     @Override
-    public void onPrintVideosClicked() {
+    public void onPrintClicked() {
         LinksActivity.openLinks(this, "PRINT_VIDEOS");
     }
 
@@ -916,12 +917,17 @@ public class DIYWarehouseActivity extends AddStickerPackActivity implements
     }
 
     @Override
-    public void onUpgradeSuccessful() {
+    public void onPurchaseCompleted() {
         Toast.makeText(this, getString(R.string.upgrade_successful), Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onSubscriptionError(int responseCode) {
+    public void onSubscriptionUnavailable() {
+        Toast.makeText(this, getString(R.string.subscriptions_unavailable), Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public void onBillingError(int responseCode) {
         Toast.makeText(this, getString(R.string.error_subscribing, String.valueOf(responseCode)), Toast.LENGTH_LONG).show();
     }
 
@@ -931,12 +937,12 @@ public class DIYWarehouseActivity extends AddStickerPackActivity implements
 
     protected void updateBannerState() {
         refreshLockState();
-        boolean owned = billing.isProductOwned("diy_yearly_24");
+        boolean owned = billing.isSkuAvailable("diy_yearly_24");
         screen.setCartVisible(!owned);
     }
 
     @Override
-    public void onSubscriptionAborted() {
+    public void onPurchaseCancelled() {
         screen.setCartVisible(true);
         screen.bounceCart();
 
@@ -984,7 +990,7 @@ public class DIYWarehouseActivity extends AddStickerPackActivity implements
                             screen.getRecyclerView().setLayoutManager(null);
                             screen.getRecyclerView().setAdapter(adapter);
                             screen.getRecyclerView().setLayoutManager(layoutManager);
-                            adapter.h();
+                            adapter.notifyDataSetChanged();
                         } else {
                             // The new sticker is placed at the top and selected, then saved right
                             // away rather than left for onPause.
@@ -993,7 +999,7 @@ public class DIYWarehouseActivity extends AddStickerPackActivity implements
                             stickers.add(0, sticker);
                             saveStickers();
 
-                            adapter.h();
+                            adapter.notifyDataSetChanged();
                             if (stickers.size() >= 3) {
                                 refreshLockState();
                             } else {
@@ -1011,7 +1017,7 @@ public class DIYWarehouseActivity extends AddStickerPackActivity implements
                                     getString(R.string.support_us_not_now),
                                     true,
                                     () -> {
-                                        supportHelper.showUpgradePrompt(this);
+                                        supportHelper.showRewardedAd(this);
                                     },
                                     null).showInfoDialog(getSupportFragmentManager());
                         }
@@ -1019,7 +1025,7 @@ public class DIYWarehouseActivity extends AddStickerPackActivity implements
                         handleUnknownResult(data);
                     }
                 } else {
-                    billing.launchPurchase(this, "diy_yearly_24");
+                    billing.startPurchase(this, "diy_yearly_24");
                 }
             }
         } else if (requestCode == 200 && resultCode == RESULT_OK) {
@@ -1028,11 +1034,11 @@ public class DIYWarehouseActivity extends AddStickerPackActivity implements
             saveStickers();
             computeLimits();
         } else if (requestCode == 13 && resultCode == RESULT_OK) {
-            final boolean isAdsFreeUser = billing.isProductOwned("diy_yearly_24");
-            checkTrialThenLaunch(isAdsFreeUser);
+            final boolean isAdsFreeUser = billing.isSkuAvailable("diy_yearly_24");
+            checkTrialThenLaunch(!isAdsFreeUser);
         } else if (requestCode == 14 && resultCode == RESULT_OK) {
             if (data.hasExtra("BUY_SUBSCRIPTION_CLICKED")) {
-                billing.launchPurchase(this, "diy_yearly_24");
+                billing.startPurchase(this, "diy_yearly_24");
             } else if (data.hasExtra("FREE_BUTTON_CLICKED")) {
                 showPaywall();
             }
@@ -1043,7 +1049,7 @@ public class DIYWarehouseActivity extends AddStickerPackActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        createActivityComponent().inject(this);
+        createActivityComponent().injectDiyWarehouse(this);
         screen = binder.createDiy(null);
         setContentView(screen.getRootView());
 
@@ -1091,14 +1097,14 @@ public class DIYWarehouseActivity extends AddStickerPackActivity implements
     protected void onStart() {
         super.onStart();
         // Billing and screen callbacks are registered only between onStart and onStop.
-        billing.setSubscriptionListener(this);
+        billing.setListener(this);
         screen.addListener(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        billing.setSubscriptionListener(null);
+        billing.setListener(null);
         screen.removeListener(this);
     }
 }

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.brirarex.caloola.activities.BaseActivity;
-import com.brirarex.caloola.data.billing.BillingManager;
+import com.brirarex.caloola.billing.BillingManager;
 import com.brirarex.caloola.screen.factory.ScreenFactory;
 import com.brirarex.caloola.util.AppUtils;
 
@@ -83,7 +83,7 @@ public class HelpActivity extends BaseActivity
     @Override
     public void contactSupport() {
         // Buyers of this product are sent to a chat link; everyone else gets an email draft.
-        if (featureFlags.isPurchased("diy_yearly_24")) {
+        if (featureFlags.isSkuAvailable("diy_yearly_24")) {
             AppUtils.openUrl(this, "https://wa.me/15555550100");
         } else {
             Intent intent = new Intent(Intent.ACTION_SENDTO);

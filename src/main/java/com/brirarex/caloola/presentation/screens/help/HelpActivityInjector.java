@@ -1,6 +1,6 @@
 package com.brirarex.caloola.presentation.screens.help;
 
-import com.brirarex.caloola.data.billing.BillingManager;
+import com.brirarex.caloola.billing.BillingManager;
 import com.brirarex.caloola.screen.factory.ScreenFactory;
 
 /**
