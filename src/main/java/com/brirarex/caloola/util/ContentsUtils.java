@@ -35,9 +35,8 @@ public class ContentsUtils {
 
 
     public static String getContentsFileName(Context context) {
-        // Hebrew uses the legacy code "iw" and maps to the unsuffixed file. Unknown languages fall
-        // back to English.
-        switch (LocaleHelper.resolveLocale(context).getLanguage()) {
+        // Hebrew ("iw" or "he") maps to the unsuffixed file. Unknown languages fall back to English.
+        switch (LocaleHelper.getLanguageCode(LocaleHelper.resolveLocale(context))) {
             case "ar":
                 return "contents_ar.json";
             case "iw":
@@ -51,7 +50,7 @@ public class ContentsUtils {
     }
 
     public static String getDefaultFileName(Context context) {
-        switch (LocaleHelper.resolveLocale(context).getLanguage()) {
+        switch (LocaleHelper.getLanguageCode(LocaleHelper.resolveLocale(context))) {
             case "nl":
                 return "nl_default.json";
             case "ar":
@@ -61,14 +60,13 @@ public class ContentsUtils {
             case "en":
                 return "en_default.json";
             default:
-                // Unknown languages get the English contents file, not a default file.
                 return "contents_en.json";
         }
     }
 
 
     public static String getSearchValuesFileName(Context context) {
-        switch (LocaleHelper.resolveLocale(context).getLanguage()) {
+        switch (LocaleHelper.getLanguageCode(LocaleHelper.resolveLocale(context))) {
             case "nl":
                 return "nl_search_values.json";
             case "iw":
@@ -78,7 +76,6 @@ public class ContentsUtils {
             case "en":
                 return "en_search_values.json";
             default:
-                // Unknown languages get the English contents file, not a search-values file.
                 return "contents_en.json";
         }
     }
