@@ -22,6 +22,11 @@ public class FirebaseFirestore {
         return instance;
     }
 
+    /** Test-only: empties the store (tests share one JVM); nothing in the app calls it. */
+    public static synchronized void testReset() {
+        instance = null;
+    }
+
     public CollectionReference collection(String collectionPath) {
         return new CollectionReference(this, collectionPath);
     }
