@@ -3,6 +3,7 @@ package com.brirarex.caloola;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
@@ -32,5 +33,13 @@ public final class WhatsAppHost {
         packageInfo.providers = new ProviderInfo[]{provider};
         shadowOf(context.getPackageManager()).installPackage(packageInfo);
         Robolectric.buildContentProvider(StickerWhitelistProvider.class).create(provider);
+    }
+
+    /** Hands pack packId of the app's provider to the WhatsApp stand-in, as the app's add button does. */
+    public static WhatsApp.Result addPack(Context context, String packId) {
+        return WhatsApp.addStickerPack(context, new Intent(WhatsApp.ACTION_ENABLE_STICKER_PACK)
+                .putExtra("sticker_pack_id", packId)
+                .putExtra("sticker_pack_authority", "com.example.caloola.stickercontentprovider")
+                .putExtra("sticker_pack_name", packId));
     }
 }

@@ -18,7 +18,8 @@ import java.util.ArrayList;
 
 /**
  * Launcher: seeds the contents file of the chosen language from the bundled default when it is
- * missing, loads the packs and hands them to StickerPackListActivity.
+ * missing, syncs it with the bundled packs and the DIY stickers, loads the packs and hands them to
+ * StickerPackListActivity.
  */
 public class EntryActivity extends BaseActivity {
 
@@ -29,6 +30,7 @@ public class EntryActivity extends BaseActivity {
         if (!new File(DiyFileUtils.getDiyDirectory(this), ContentsUtils.getContentsFileName(this)).exists()) {
             DiyFileUtils.resetStickerPacks(this);
         }
+        DiyFileUtils.syncStickerPacks(this);
 
         ArrayList<StickerPack> stickerPacks = new ArrayList<>();
         Uri uri = new Uri.Builder()
