@@ -60,4 +60,19 @@ public class LanguageSwitchTest {
         assertTrue(names.toString(), names.contains("Pakket 6") && !names.contains("Pack 6"));
         assertEquals("DIY_1", dutch.getJSONObject(dutch.length() - 1).getString("identifier"));
     }
+
+    @Test
+    public void launcherRestoresDiyPackInALanguageNotUsedBefore() throws Exception {
+        for (String name : new String[]{"diy_1.webp", "diy_2.webp", "diy_3.webp"}) {
+            DiyFileUtils.saveStickerArray(app, name, "[\"hi\"]");
+        }
+        StickerApplication.localeManager.changeLanguage(app, "ar");
+
+        PackListScreen.launch();
+
+        JSONArray arabic = DiyFileUtils.loadDiyPacks(app).getJSONArray("sticker_packs");
+        JSONObject diy = arabic.getJSONObject(arabic.length() - 1);
+        assertEquals("DIY_1", diy.getString("identifier"));
+        assertEquals(3, diy.getJSONArray("stickers").length());
+    }
 }
