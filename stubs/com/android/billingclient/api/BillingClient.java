@@ -203,27 +203,22 @@ public class BillingClient {
     // ---- Test-only setup (nothing in the app calls these) ----
 
     /** Builds a pricing phase for testAddProduct. */
-    public static ProductDetails.PricingPhase testPricingPhase(String formattedPrice, long priceAmountMicros, String priceCurrencyCode,
-                                                               String billingPeriod, int billingCycleCount, int recurrenceMode) {
-        return new ProductDetails.PricingPhase(formattedPrice, priceAmountMicros, priceCurrencyCode, billingPeriod, billingCycleCount, recurrenceMode);
+    public static ProductDetails.PricingPhase testPricingPhase(String formattedPrice, long priceAmountMicros) {
+        return new ProductDetails.PricingPhase(formattedPrice, priceAmountMicros);
     }
 
     /**
      * Puts a product on sale. A subscription ("subs") gets one offer holding the given phases; a
-     * one-time product ("inapp") is priced by the first phase.
+     * one-time product ("inapp") has no subscription offers.
      */
     public static void testAddProduct(String productId, String productType, ProductDetails.PricingPhase... pricingPhases) {
-        ProductDetails details;
+        List<ProductDetails.SubscriptionOfferDetails> offers = null;
         if (ProductType.SUBS.equals(productType)) {
-            List<ProductDetails.SubscriptionOfferDetails> offers = new ArrayList<>();
+            offers = new ArrayList<>();
             offers.add(new ProductDetails.SubscriptionOfferDetails("offer-" + UUID.randomUUID(),
                     new ProductDetails.PricingPhases(new ArrayList<>(Arrays.asList(pricingPhases)))));
-            details = new ProductDetails(productId, offers, null);
-        } else {
-            ProductDetails.PricingPhase phase = pricingPhases[0];
-            details = new ProductDetails(productId, null, new ProductDetails.OneTimePurchaseOfferDetails(
-                    phase.getFormattedPrice(), phase.getPriceAmountMicros(), phase.getPriceCurrencyCode()));
         }
+        ProductDetails details = new ProductDetails(productId, offers);
         synchronized (LOCK) {
             productTypes.put(productId, productType);
             products.put(productId, details);

@@ -53,8 +53,8 @@ public class BillingManagerTest {
 
     private void offerYearly() {
         BillingClient.testAddProduct(SKU, BillingClient.ProductType.SUBS,
-                BillingClient.testPricingPhase("$0.99", 990_000L, "USD", "P1M", 1, 2),
-                BillingClient.testPricingPhase("$79.99", 79_990_000L, "USD", "P1Y", 0, 1));
+                BillingClient.testPricingPhase("$0.99", 990_000L),
+                BillingClient.testPricingPhase("$79.99", 79_990_000L));
     }
 
     /**

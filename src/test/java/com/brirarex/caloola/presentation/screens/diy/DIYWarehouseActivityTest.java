@@ -65,7 +65,7 @@ public class DIYWarehouseActivityTest {
         app = RuntimeEnvironment.getApplication();
         BillingClient.testReset();
         BillingClient.testAddProduct(SKU, BillingClient.ProductType.SUBS,
-                BillingClient.testPricingPhase("$79.99", 79_990_000L, "USD", "P1Y", 0, 1));
+                BillingClient.testPricingPhase("$79.99", 79_990_000L));
         WhatsAppHost.install(app);
         DiyFileUtils.resetStickerPacks(app);
     }
