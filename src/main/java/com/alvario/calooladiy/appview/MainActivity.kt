@@ -35,8 +35,8 @@ private const val PICK_PHOTO = 20
 /**
  * The DIY sticker editor. DIYWarehouseActivity starts it for request 12 with IS_FREE_USER, LOCK_TEXT
  * and, to edit a sticker, its persisted_state. Saving returns sticker_name, sticker_texts and
- * persisted_state (and isEditedSticker when the edited sticker's file was overwritten); the upgrade
- * buttons return user_pressed_upgrade instead.
+ * persisted_state, the canvas and its frame (and isEditedSticker when the edited sticker's file was
+ * overwritten); the upgrade buttons return user_pressed_upgrade instead.
  */
 class MainActivity : BaseActivity(), BitmapCallback, ImageListener {
 
@@ -50,6 +50,8 @@ class MainActivity : BaseActivity(), BitmapCallback, ImageListener {
     private var fileName: String? = null
     // The last element id handed out; texts and images share it, loaded ones included
     private var lastId = 0
+    // The frame laid over the canvas; the canvas's own state doesn't hold it
+    private var frameName: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -64,6 +66,7 @@ class MainActivity : BaseActivity(), BitmapCallback, ImageListener {
             workView.post {
                 workView.loadFromJson(state)
                 fileName = JSONObject(state).optString("fileName").takeIf { it.isNotEmpty() }
+                JSONObject(state).optString("frameName").takeIf { it.isNotEmpty() }?.let { setFrame(it) }
                 val elements = JSONObject(workView.serialize(null)).getJSONArray("elements")
                 for (i in 0 until elements.length()) elements.getJSONObject(i).run {
                     lastId = maxOf(lastId, optInt("mID", optInt("mImageID")))
@@ -160,7 +163,7 @@ class MainActivity : BaseActivity(), BitmapCallback, ImageListener {
         }
         val data = Intent().putExtra("sticker_name", name)
             .putExtra("sticker_texts", workView.textsString)
-            .putExtra("persisted_state", workView.serialize(name))
+            .putExtra("persisted_state", JSONObject(workView.serialize(name)).putOpt("frameName", frameName).toString())
         if (fileName != null) data.putExtra("isEditedSticker", true)
         setResult(RESULT_OK, data)
         finish()
@@ -192,9 +195,15 @@ class MainActivity : BaseActivity(), BitmapCallback, ImageListener {
 
     fun setBackgroundName(name: String) = workView.setBackgroundImage(name)
 
-    fun setFrame(frameName: String) = frameOverlay.setImageDrawable(MediaHelper.loadFrameDrawable(this, frameName))
+    fun setFrame(frameName: String) {
+        this.frameName = frameName
+        frameOverlay.setImageDrawable(MediaHelper.loadFrameDrawable(this, frameName))
+    }
 
-    fun clearFrame() = frameOverlay.setImageDrawable(null)
+    fun clearFrame() {
+        frameName = null
+        frameOverlay.setImageDrawable(null)
+    }
 
     fun clearWork() = workView.clearBackground()
 

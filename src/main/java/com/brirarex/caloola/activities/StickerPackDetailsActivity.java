@@ -12,10 +12,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brirarex.caloola.a.StickerImageAdapter;
 import com.brirarex.caloola.model.StickerPack;
 import com.brirarex.caloola.util.StickerFiles;
+import com.brirarex.caloola.util.StickerWhitelistChecker;
 import com.bumptech.glide.Glide;
 
 /**
- * One pack: its tray icon, name, publisher and stickers, with a button that adds it to WhatsApp.
+ * One pack: its tray icon, name, publisher and stickers, with a button that adds it to WhatsApp
+ * while WhatsApp lacks it.
  */
 public class StickerPackDetailsActivity extends AddStickerPackActivity {
 
@@ -44,6 +46,7 @@ public class StickerPackDetailsActivity extends AddStickerPackActivity {
 
         addButton = findViewById(R.id.add_to_whatsapp_button);
         addButton.setOnClickListener(v -> addStickerPack(stickerPack.getIdentifier(), stickerPack.getLocalizedName(this)));
+        if (StickerWhitelistChecker.isWhitelisted(this, stickerPack.getIdentifier())) addButton.setVisibility(View.GONE);
     }
 
     @Override

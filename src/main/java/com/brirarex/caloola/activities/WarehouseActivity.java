@@ -573,7 +573,9 @@ public class WarehouseActivity extends AddStickerPackActivity implements View.On
         if (packs != null) {
             allStickers = new ArrayList<>();
             for (StickerPack pack : packs) {
-                allStickers.addAll(pack.getStickers());
+                for (Sticker sticker : pack.getStickers()) {
+                    if (!allStickers.contains(sticker)) allStickers.add(sticker);
+                }
             }
 
             loadStickerCatalog();

@@ -208,7 +208,7 @@ public class BillingManager implements PurchasesUpdatedListener, AcknowledgePurc
 
     /**
      * Restores owned subscriptions. It acknowledges every unacknowledged purchase and writes the
-     * token of each PURCHASED one to prefs.
+     * token of each PURCHASED one to prefs; on an OK answer the tokens of the others go.
      */
     private void queryPurchases() {
         Runnable queryToExecute = new Runnable() {
@@ -224,6 +224,13 @@ public class BillingManager implements PurchasesUpdatedListener, AcknowledgePurc
                             @Override
                             public void onQueryPurchasesResponse(BillingResult billingResult, List purchases2) {
                                 purchases = purchases2;
+                                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                                    // Ownership follows the service's last answer: the tokens go
+                                    // here, and the loop below writes back the PURCHASED ones.
+                                    SharedPreferences.Editor editor = prefs.edit();
+                                    for (String sku : SubscriptionSkus.getSubscriptionSkus()) editor.remove(sku);
+                                    editor.apply();
+                                }
                                 if (purchases != null) {
                                     for (Purchase purchase : purchases) {
                                         if (!purchase.isAcknowledged()) {

@@ -138,6 +138,7 @@ public class DiyEditorTest {
         assertEquals("diy_1.webp", state.getString("fileName"));
         assertEquals("bg_01.png", state.getString("mBgName"));
         assertEquals("#F44336", state.getString("mBgColor"));
+        assertEquals("border_01.png", state.getString("frameName"));
         JSONArray elements = state.getJSONArray("elements");
         assertEquals("flower2023_01.png", elements.getJSONObject(0).getString("mImageName"));
         assertEquals("DejaVuSerif.ttf", elements.getJSONObject(1).getString("mFontName"));
@@ -159,6 +160,7 @@ public class DiyEditorTest {
         MainActivity again = editor(edit);
         // the background shows the image over the colour again
         assertTrue(again.findViewById(R.id.workView).getBackground() instanceof LayerDrawable);
+        assertNotNull(((ImageView) again.findViewById(R.id.frameOverlay)).getDrawable());
         click(again, R.id.tabText);
         panel(again).requireView().findViewById(R.id.add_btn).performClick();
         idle();
@@ -170,6 +172,7 @@ public class DiyEditorTest {
         JSONObject reopened = new JSONObject(edited.getStringExtra("persisted_state"));
         assertEquals("bg_01.png", reopened.getString("mBgName"));
         assertEquals("#F44336", reopened.getString("mBgColor"));
+        assertEquals("border_01.png", reopened.getString("frameName"));
         JSONArray items = reopened.getJSONArray("elements");
         assertEquals(3, items.length());
         assertEquals("flower2023_01.png", items.getJSONObject(0).getString("mImageName"));
@@ -178,6 +181,14 @@ public class DiyEditorTest {
         assertTrue(items.getJSONObject(2).getInt("mID") > items.getJSONObject(0).getInt("mImageID"));
         assertFalse(Arrays.equals(first, Files.readAllBytes(webp.toPath())));
         assertFalse(new File(context.getFilesDir(), "CaloolaDIY/diy_2.webp").exists());
+
+        // clearing the frame drops it from the state
+        MainActivity third = editor(new Intent(request).putExtra("persisted_state", edited.getStringExtra("persisted_state")));
+        click(third, R.id.tabBackground);
+        panel(third).requireView().findViewById(R.id.iv_frame).performClick();
+        panel(third).requireView().findViewById(R.id.iv_clear).performClick();
+        click(third, R.id.btnSave);
+        assertFalse(new JSONObject(shadowOf(third).getResultIntent().getStringExtra("persisted_state")).has("frameName"));
     }
 
     @Test

@@ -70,11 +70,11 @@ public class AddStickerPackTest {
     }
 
     @Test
-    public void addFromDetailsPromptsUpdateOnBareCancelAndHidesButtonOnSuccess() {
+    public void addFromDetailsPromptsUpdateOnBareCancelAndHidesButtonOnceAdded() {
         StickerPackListActivity list = PackListScreen.launch().get();
         PackListScreen.row(list, 3).getRoot().performClick();
-        StickerPackDetailsActivity details = Robolectric.buildActivity(StickerPackDetailsActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
+        Intent open = shadowOf(list).getNextStartedActivity();
+        StickerPackDetailsActivity details = Robolectric.buildActivity(StickerPackDetailsActivity.class, open).setup().get();
         View add = details.findViewById(R.id.add_to_whatsapp_button);
 
         add.performClick();
@@ -94,5 +94,8 @@ public class AddStickerPackTest {
         assertTrue(result.reason, result.accepted);
         shadowOf(details).receiveResult(sent.intent, result.getResultCode(), result.getResultData());
         assertEquals(View.GONE, add.getVisibility());
+
+        details = Robolectric.buildActivity(StickerPackDetailsActivity.class, open).setup().get(); // reopened
+        assertEquals(View.GONE, details.findViewById(R.id.add_to_whatsapp_button).getVisibility());
     }
 }

@@ -115,6 +115,11 @@ public class WarehouseActivityTest {
         // The provider answers WhatsApp with the new contents of pack 5: the two default picks
         // (first by name: "black") and the tapped catalog sticker.
         assertEquals(List.of("s12_1.webp", "s12_2.webp", "x1.webp"), providerStickers("5"));
+
+        // Reopened: the saved stickers also still stand in their own packs, and each shows once.
+        open();
+        assertEquals(36, grid().getAdapter().getItemCount());
+        assertEquals("3/300", counter());
     }
 
     @Test

@@ -100,9 +100,9 @@ public class BillingManagerTest {
         assertEquals(View.GONE, visibility(again, R.id.cart_iv));
     }
 
-    /** A purchase is kept only once the billing service reports it PURCHASED, and only for its own product. */
+    /** A product is owned while the billing service reports it PURCHASED, and only its own product. */
     @Test
-    public void onlyPurchasedPurchasesOwnTheProduct() {
+    public void ownershipFollowsWhatTheServiceReportsPurchased() {
         BillingClient.testAddPurchase(SKU, "pending-token", Purchase.PurchaseState.PENDING);
         BillingClient.testAddPurchase("other_product", "other-token", Purchase.PurchaseState.PURCHASED);
         BillingManager manager = new BillingManager(app);
@@ -115,6 +115,12 @@ public class BillingManagerTest {
         idle();
         assertTrue(manager.isSkuAvailable(SKU));
         assertTrue(ActivityUtils.isSubscribed(app));
+
+        BillingClient.testReset(); // the subscription lapsed: the service no longer lists it
+        manager = new BillingManager(app);
+        idle();
+        assertFalse(manager.isSkuAvailable(SKU));
+        assertFalse(ActivityUtils.isSubscribed(app));
     }
 
     /** The price is the recurring (last) phase in whole units, per month when asked; "?" while unknown. */

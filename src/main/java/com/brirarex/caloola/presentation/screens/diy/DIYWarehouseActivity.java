@@ -489,8 +489,8 @@ public class DIYWarehouseActivity extends AddStickerPackActivity implements
 
     /**
      * An empty query restores the full list. Otherwise a sticker matches when any of its keywords
-     * contains the lowercased query as a substring. Keywords themselves are not lowercased, so one
-     * with capitals can miss a match. Stickers with null or no keywords never match a search.
+     * contains the query as a substring, both lowercased. Stickers with null or no keywords never
+     * match a search.
      */
     private void filterStickers(String query) {
         if (stickerSource != null) {
@@ -504,7 +504,7 @@ public class DIYWarehouseActivity extends AddStickerPackActivity implements
                     if (keywords != null && !keywords.isEmpty()) {
                         for (int i = 0, keywordsSize = keywords.size(); i < keywordsSize; i++) {
                             String keyword = keywords.get(i);
-                            boolean contains = keyword.contains(query);
+                            boolean contains = keyword.toLowerCase().contains(query);
                             if (contains) {
                                 filteredStickers.add(sticker);
                                 break;
@@ -749,7 +749,7 @@ public class DIYWarehouseActivity extends AddStickerPackActivity implements
             }
         }
 
-        boolean okToDelete = adapter.countSelected() - selectedSelected >= minStickers;
+        boolean okToDelete = countSelectedStickers() - selectedSelected >= minStickers;
         if (!okToDelete && isFirstPackUnlocked()) {
             Toast.makeText(this, getString(R.string.deletion_exceeds_allowed_min_stickers, String.valueOf(minStickers)), Toast.LENGTH_LONG).show();
         } else {

@@ -209,7 +209,7 @@ public class DIYWarehouseActivityTest {
     public void searchThenShareTheTickedStickers() throws Exception {
         seed("diy_1.webp", "[\"cat\"]");
         seed("diy_2.webp", "[\"dog\"]");
-        seed("diy_3.webp", "[\"hotdog\"]");
+        seed("diy_3.webp", "[\"HotDog\"]");
         DIYWarehouseActivity activity = open();
         assertEquals(Set.of("diy_1.webp", "diy_2.webp", "diy_3.webp"), shown(activity));
 
@@ -355,5 +355,18 @@ public class DIYWarehouseActivityTest {
         click(activity, R.id.trash_iv);
         clickYesNo(R.id.yes_tv);
         assertEquals(Set.of("diy_2.webp", "diy_3.webp", "diy_4.webp"), shown(activity));
+    }
+
+    /** The minimum is about the whole pack's selection, not only what a search shows. */
+    @Test
+    public void deleteUnderASearchCountsTheWholePack() throws Exception {
+        DIYWarehouseActivity activity = openWithPackInWhatsApp(4);
+        click(activity, R.id.search_iv);
+        ((EditText) activity.findViewById(R.id.search_et)).setText("s1");
+        tick(activity, "diy_1.webp");
+        ShadowDialog.reset();
+        click(activity, R.id.trash_iv);
+        clickYesNo(R.id.yes_tv);
+        assertFalse(new File(DiyFileUtils.getDiyDirectory(app), "diy_1.webp").exists());
     }
 }
