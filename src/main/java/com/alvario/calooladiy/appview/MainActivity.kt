@@ -65,8 +65,9 @@ class MainActivity : BaseActivity(), BitmapCallback, ImageListener {
         intent.getStringExtra("persisted_state")?.let { state ->
             workView.post {
                 workView.loadFromJson(state)
-                fileName = JSONObject(state).optString("fileName").takeIf { it.isNotEmpty() }
-                JSONObject(state).optString("frameName").takeIf { it.isNotEmpty() }?.let { setFrame(it) }
+                val saved = JSONObject(state)
+                fileName = saved.optString("fileName").takeIf { it.isNotEmpty() }
+                saved.optString("frameName").takeIf { it.isNotEmpty() }?.let { setFrame(it) }
                 val elements = JSONObject(workView.serialize(null)).getJSONArray("elements")
                 for (i in 0 until elements.length()) elements.getJSONObject(i).run {
                     lastId = maxOf(lastId, optInt("mID", optInt("mImageID")))
