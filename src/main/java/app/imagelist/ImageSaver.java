@@ -85,15 +85,16 @@ public final class ImageSaver {
             }
             // A null name means a sequential name is generated. A caller-supplied name overwrites
             // any existing file with that name.
-            if (fileName == null) {
+            final boolean generatedName = fileName == null;
+            if (generatedName) {
                 fileName = this.nextFileName(context);
             }
             final File file = new File(dir, fileName);
             fos = new FileOutputStream(file);
             saveAsWebp.compress(Bitmap.CompressFormat.WEBP, 65, fos);
-            // Files of 100 KB or more are discarded
+            // Files of 100 KB or more are discarded; only a generated name gives its number back
             if (file.length() / 1024 >= 100) {
-                this.deleteFileAndDecrement(context, file);
+                if (generatedName) this.deleteFileAndDecrement(context, file); else file.delete();
                 // Callers get this marker instead of a file name. The JPEG below is still written
                 // under it.
                 fileName = "EXCEED_100KB";

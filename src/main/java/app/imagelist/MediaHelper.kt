@@ -56,14 +56,14 @@ object MediaHelper {
     fun loadBackgroundDrawable(context: Context, fileName: String): Drawable {
         val locImgs =
             context.assets.open("caloola_background/$fileName", 1)
-        val bitmap = BitmapFactory.decodeStream(locImgs)
+        val bitmap = locImgs.use { BitmapFactory.decodeStream(it) }
         return BitmapDrawable(context.resources, bitmap)
     }
 
     fun loadFrameDrawable(context: Context, fileName: String): Drawable {
         val locImgs =
             context.assets.open("caloola_frames/$fileName", 1)
-        val bitmap = BitmapFactory.decodeStream(locImgs)
+        val bitmap = locImgs.use { BitmapFactory.decodeStream(it) }
         return BitmapDrawable(context.resources, bitmap)
     }
 
@@ -72,13 +72,16 @@ object MediaHelper {
         val stream: InputStream =
             context.assets.open("$folder/$fileName", 1)
         val options = BitmapFactory.Options()
-        // These options never went through a bounds-only decode, so outWidth and outHeight are
-        // still unset and the sample size comes out as 1.
+        // A bounds-only decode first sets outWidth and outHeight for the sample size; the asset
+        // stream then rewinds to its start.
+        options.inJustDecodeBounds = true
+        BitmapFactory.decodeStream(stream, null, options)
+        stream.reset()
         options.inSampleSize = calculateInSampleSize(options, 512, 512)
         options.inJustDecodeBounds = false
         // Passing null for the padding rect, the bitmap may be null if the stream cannot be
         // decoded.
-        val bitmap = BitmapFactory.decodeStream(stream, null, options)
+        val bitmap = stream.use { BitmapFactory.decodeStream(it, null, options) }
         return BitmapDrawable(context.resources, bitmap)
     }
 

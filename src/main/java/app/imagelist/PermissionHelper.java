@@ -45,8 +45,8 @@ public final class PermissionHelper implements androidx.core.app.ActivityCompat.
         String grantResultsLabel = "grantResults";
         Intrinsics.checkParameterIsNotNull(grantResults, grantResultsLabel);
         PermissionHelper.PermissionGrantedListener currentListener;
-        // Code 12 notifies only when the first result is 0, and an empty grantResults array throws
-        // here. Code 18 notifies whatever the outcome. Other codes are ignored.
+        // Code 12 notifies only when the first result is 0; a cancelled request (no results) does
+        // not. Code 18 notifies whatever the outcome. Other codes are ignored.
         if (requestCode != 12) {
             if (requestCode == 18) {
                 currentListener = this.listener;
@@ -59,7 +59,7 @@ public final class PermissionHelper implements androidx.core.app.ActivityCompat.
                 }
             }
 
-        } else if (grantResults[0] == 0) {
+        } else if (grantResults.length > 0 && grantResults[0] == 0) {
             currentListener = this.listener;
             if (currentListener != null) {
                 if (currentListener == null) {

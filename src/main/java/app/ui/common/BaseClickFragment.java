@@ -19,12 +19,18 @@ public abstract class BaseClickFragment extends androidx.fragment.app.Fragment
      */
     private long lastClickTime;
 
+    /**
+     * True when the last click came within 500 ms of the accepted one; subclasses return on it.
+     */
+    protected boolean clickBlocked;
+
     @Override
     public void onClick(View v) {
         Intrinsics.checkParameterIsNotNull(v, "v");
         // A blocked click returns before the timestamp moves, so a rapid burst is blocked for only
         // 500 ms after its first accepted click.
-        if (SystemClock.elapsedRealtime() - lastClickTime < 500)
+        clickBlocked = SystemClock.elapsedRealtime() - lastClickTime < 500;
+        if (clickBlocked)
             return;
         lastClickTime = SystemClock.elapsedRealtime();
     }

@@ -26,11 +26,16 @@ import java.util.Locale;
 public class UpdateReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        FeedbackService.newContentSource().fetchConfig(config -> onUpdateConfig(context, config));
+        // goAsync keeps the broadcast, and so the process, alive until the fetch has answered
+        final PendingResult pending = goAsync();
+        FeedbackService.newContentSource().fetchConfig(config -> {
+            onUpdateConfig(context, config);
+            pending.finish();
+        });
     }
 
     /**
-     * Runs asynchronously from the fetch callback, after onReceive may already have returned.
+     * Runs asynchronously from the fetch callback, after onReceive has returned.
      */
     private void onUpdateConfig(Context context, BillingClient.MessageEventPayload config) {
         // Only remote version codes above 182 count as an upgrade; equal or lower ones are

@@ -40,6 +40,7 @@ import app.model.TransformableElement
 import app.imagelist.MediaHelper
 import org.json.JSONArray
 import org.json.JSONException
+import kotlin.math.ceil
 import org.json.JSONObject
 
 class CustomWorkView(context: Context, attrs: AttributeSet?) : View(context, attrs), GestureView {
@@ -85,8 +86,8 @@ class CustomWorkView(context: Context, attrs: AttributeSet?) : View(context, att
             val localY = Math.round(points[1])
             if (element is ImageElement) {
                 // Only an image loaded by addImage has an entry in images. A failed load leaves
-                // the element in the list with no entry.
-                if (images[element.imageId].bounds.contains(localX, localY)) {
+                // the element in the list with no entry, and nothing to hit.
+                if (images[element.imageId]?.bounds?.contains(localX, localY) == true) {
                     selectObject(element); return
                 }
             } else if (element is TextElement) {
@@ -189,6 +190,7 @@ class CustomWorkView(context: Context, attrs: AttributeSet?) : View(context, att
             selected.transform.x, selected.transform.y,
             selected.transform.zoom, 0f
         )
+        controller.state.set(selected.transform)
     }
 
     private fun applyStateToSelected(state: State) {
@@ -206,14 +208,14 @@ class CustomWorkView(context: Context, attrs: AttributeSet?) : View(context, att
     }
 
     /**
-     * The layout width is the measured width of the longest word. Text wraps at word boundaries,
-     * so no single word is broken.
+     * The layout width is the measured width of the longest word, rounded up. Text wraps at word
+     * boundaries, so no single word is broken.
      */
     private fun buildTextLayout(element: TextElement): StaticLayout {
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val b = StaticLayout.Builder.obtain(
                 element.text, 0, element.text.length, element.paint,
-                element.paint.measureText(MediaHelper.longestWord(element.text)).toInt()
+                ceil(element.paint.measureText(MediaHelper.longestWord(element.text))).toInt()
             )
             b.setAlignment(element.alignment)
             // 0.8 is a line-spacing multiplier, so lines sit closer than the font's default. The
@@ -227,7 +229,7 @@ class CustomWorkView(context: Context, attrs: AttributeSet?) : View(context, att
             // uses includePad false to match the builder path.
             StaticLayout(
                 element.text, element.paint,
-                element.paint.measureText(MediaHelper.longestWord(element.text)).toInt(),
+                ceil(element.paint.measureText(MediaHelper.longestWord(element.text))).toInt(),
                 element.alignment, 0.8f, 0f, false
             )
         }
@@ -308,7 +310,7 @@ class CustomWorkView(context: Context, attrs: AttributeSet?) : View(context, att
             controller.state.set(selected.transform)
             settings.setImage(
                 selected.paint.measureText(MediaHelper.longestWord(selected.text)).toInt(),
-                (selected.paint.ascent() + selected.paint.descent()).let { -it }.toInt()
+                (selected.paint.descent() - selected.paint.ascent()).toInt()
             )
         } else if (selected is ImageElement) {
             controller.state.set(selected.transform)
@@ -348,7 +350,7 @@ class CustomWorkView(context: Context, attrs: AttributeSet?) : View(context, att
         controller.state.set(element.transform)
         controller.settings.setImage(
             element.paint.measureText(MediaHelper.longestWord(element.text)).toInt(),
-            (element.paint.ascent() + element.paint.descent()).let { -it }.toInt()
+            (element.paint.descent() - element.paint.ascent()).toInt()
         )
         refresh()
     }
@@ -437,6 +439,7 @@ class CustomWorkView(context: Context, attrs: AttributeSet?) : View(context, att
         // second call then clears everything.
         if (mImageBackground != null && mSolidBackground != null) {
             mImageBackground = null
+            mBgName = null
             updateBackground()
         } else if (getBackground() != null) {
             setBackground(null)
@@ -541,7 +544,7 @@ class CustomWorkView(context: Context, attrs: AttributeSet?) : View(context, att
                     element.transform.get(matrix)
                     canvas.save()
                     canvas.concat(matrix)
-                    images[element.imageId].draw(canvas)
+                    images[element.imageId]?.draw(canvas)
                 }
                 is TextElement -> {
                     val layout = buildTextLayout(element)
@@ -564,7 +567,7 @@ class CustomWorkView(context: Context, attrs: AttributeSet?) : View(context, att
                     selected.transform.get(matrix)
                     canvas.save()
                     canvas.concat(matrix)
-                    canvas.drawRect(images[selected.imageId].bounds, paint)
+                    images[selected.imageId]?.let { canvas.drawRect(it.bounds, paint) }
                     canvas.restore()
                 }
                 is TextElement -> {

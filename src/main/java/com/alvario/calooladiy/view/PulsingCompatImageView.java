@@ -27,13 +27,16 @@ public final class PulsingCompatImageView extends AppCompatImageView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Release ends the pulsing; the pending runnable sees pressed as false and stops.
-        if (event != null && event.getAction() == MotionEvent.ACTION_UP && this.pressed) {
+        // Release or a cancelled gesture ends the pulsing; the pending runnable sees pressed as
+        // false and stops.
+        if (event != null && (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) && this.pressed) {
             this.pressed = false;
         } else if (event != null && event.getAction() == MotionEvent.ACTION_DOWN) {
             // Guards against starting a second pulse chain if a repeated down event arrives while
             // already pressed.
             if (!this.pressed) {
+                // A runnable still queued from the last press is dropped, so only one chain runs.
+                this.handler.removeCallbacksAndMessages(null);
                 this.handler.post(new PulsingCompatImageView.PulseRunnable());
             }
 

@@ -96,6 +96,8 @@ public class StickerPackListAdapter extends RecyclerView.Adapter<StickerPackView
 
                 stickers = String.format("%s %s", warehouseStickerCount, context.getString(R.string.stickers));
                 holder.getFileSize().setText(stickers);
+                // A recycled DIY row left the count hidden
+                holder.getFileSize().setVisibility(View.VISIBLE);
 
                 holder.getWarehouseButton().setVisibility(View.VISIBLE);
                 holder.getWarehouseButton().setText(context.getString(R.string.callolas_warehouse));
@@ -110,8 +112,10 @@ public class StickerPackListAdapter extends RecyclerView.Adapter<StickerPackView
                 if (!ActivityUtils.isSubscribed(context)) {
                     View v = holder.getArrow();
                     v.setVisibility(View.VISIBLE);
-                    // repeat(-1) bounces the banner endlessly while the user is not subscribed.
-                    YoYo.with(Techniques.BounceInLeft).repeat(-1).playOn(v);
+                    // repeat(-1) bounces the banner endlessly while the user is not subscribed; a
+                    // rebind stops the bounce it started before.
+                    if (v.getTag() instanceof YoYo.YoYoString) ((YoYo.YoYoString) v.getTag()).stop();
+                    v.setTag(YoYo.with(Techniques.BounceInLeft).repeat(-1).playOn(v));
                 }
                 holder.getDot().setVisibility(View.INVISIBLE);
                 holder.getFileSize().setVisibility(View.INVISIBLE);
@@ -128,6 +132,7 @@ public class StickerPackListAdapter extends RecyclerView.Adapter<StickerPackView
 
                 holder.getWarehouseButton().setVisibility(View.GONE);
                 holder.getFileSize().setText(stickers);
+                holder.getFileSize().setVisibility(View.VISIBLE);
                 holder.getDot().setVisibility(View.INVISIBLE);
 
                 holder.getPublisher().setText("");

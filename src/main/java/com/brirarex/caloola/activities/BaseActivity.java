@@ -46,18 +46,21 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     private void onYesClicked(YesNoCallback digCallback, View v) {
+        // The dialog is closed after the callback, so the callback runs while it is still showing;
+        // it is held here because the callback may open the next dialog in the field.
+        Dialog dialog = yesNoDialog;
         if (digCallback != null)
             digCallback.onResult(true);
 
-        // The dialog is closed after the callback, so the callback runs while it is still showing.
-        yesNoDialog.cancel();
+        dialog.cancel();
     }
 
     private void onNoClicked(YesNoCallback digCallback, View v) {
+        Dialog dialog = yesNoDialog;
         if (digCallback != null)
             digCallback.onResult(false);
 
-        yesNoDialog.cancel();
+        dialog.cancel();
     }
 
     public interface YesNoCallback{

@@ -115,7 +115,7 @@ public class WarehouseActivity extends AddStickerPackActivity implements View.On
     /**
      * Packs are tried in a fixed order: 5, 4, 3, 2, 1, 8, 9, 10, 11, 12. The first one not yet
      * whitelisted is added, and the title resource follows its place in that order. If every pack
-     * is whitelisted, only the maximum message is shown.
+     * is whitelisted, the maximum message is shown and the pending taps are undone as not added.
      */
     private void promptAddNextPack() {
         String currentPack = "5";
@@ -143,6 +143,7 @@ public class WarehouseActivity extends AddStickerPackActivity implements View.On
             titleResId = R.string.tenth_pack;
         } else {
             Toast.makeText(this, this.getString(R.string.max_stickers), 1).show();
+            onStickerPackAddResult(false);
             return;
 
         }

@@ -229,6 +229,7 @@ public class ContentsUtils {
             packsAd++;
         int limit = packsAd * 30;
         int size = finalList.size();
+        List<Sticker> selected = finalList;
         if (size > limit)
             finalList = finalList.subList(0, limit);
         // size is the count before the cut to limit, and the division is integer. With 65 stickers
@@ -241,6 +242,7 @@ public class ContentsUtils {
                 // gives 3 packs and div 21.
                 packsAd = (size / 30) + 1;
                 limit = packsAd * 30;
+                finalList = selected;
                 size = finalList.size();
                 if (size > limit)
                     finalList = finalList.subList(0, limit);

@@ -109,7 +109,7 @@ public class DIYUtils {
         if (shareAsImage) {
             i.setType("image/*");
         } else {
-            i.setType("*/.");
+            i.setType("image/webp");
         }
         if (selectedStickers.size() == 1) {
             Sticker s = selectedStickers.get(0);

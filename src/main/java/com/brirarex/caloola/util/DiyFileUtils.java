@@ -36,13 +36,13 @@ public class DiyFileUtils {
         try {
 
             File file = diyFile(context);
-            // The file is read before the stream is opened, because opening it with append set to
-            // false empties it at once.
+            // The file is read, and the new array parsed, before the stream is opened, because
+            // opening it with append set to false empties it at once.
             JSONObject json = readDiyFile(context);
 
-            writer = new FileOutputStream(file, false);
             if (json != null) {
                 json.put(identifier, new JSONArray(content));
+                writer = new FileOutputStream(file, false);
                 byte[] buffer = json.toString().getBytes();
                 writer.write(buffer);
 
@@ -273,9 +273,9 @@ public class DiyFileUtils {
 
             File file = diyFile(context);
             JSONObject json = readDiyFile(context);
-            // The read has to finish before this stream is opened, since opening empties the file.
-            writer = new FileOutputStream(file, false);
+            // The read has to succeed before this stream is opened, since opening empties the file.
             if (json != null) {
+                writer = new FileOutputStream(file, false);
                 JSONObject newJson = new JSONObject();
 
                 JSONArray names = json.names();

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -25,12 +26,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.imagelist.ImageSaver;
 import brirarex.fox.caloola.R;
 import com.alvario.calooladiy.appview.image.CategoryFragment;
+import com.alvario.calooladiy.custom.CustomWorkView;
 import com.brirarex.caloola.presentation.screens.diy.DIYWarehouseActivity;
 import com.brirarex.caloola.util.ActivityUtils;
 import com.brirarex.caloola.util.DiyFileUtils;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Random;
 
@@ -39,9 +42,11 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -54,6 +59,12 @@ public class DiyEditorTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A user's tap on a panel tool, half a second after the last one (the panels ignore double taps). */
+    private static void tap(View view) {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(500));
+        view.performClick();
     }
 
     private static void click(Activity activity, int id) {
@@ -105,21 +116,32 @@ public class DiyEditorTest {
 
         // an image from the first category, then a text in the second font, red, centred
         clickRow(category(editor, 0).requireView(), R.id.rvCategoryImages, 0, R.id.thumbnail);
+        // a zoom press that a parent takes over (cancelled) stops pulsing
+        CustomWorkView work = editor.findViewById(R.id.workView);
+        View zoomIn = editor.findViewById(R.id.zoomIn);
+        zoomIn.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        zoomIn.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        String zoomed = work.serialize(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(zoomed, work.serialize(null));
         click(editor, R.id.tabText);
         View text = panel(editor).requireView();
-        text.findViewById(R.id.add_btn).performClick();
+        tap(text.findViewById(R.id.add_btn));
         clickRow(text, R.id.rvData, 1, 0);
-        text.findViewById(R.id.iv_color).performClick();
+        tap(text.findViewById(R.id.iv_color));
         clickRow(text, R.id.rvData, 2, R.id.colorSwatch);
-        text.findViewById(R.id.iv_gravity).performClick();
-        text.findViewById(R.id.alignCenter).performClick();
+        tap(text.findViewById(R.id.iv_gravity));
+        tap(text.findViewById(R.id.alignCenter));
         // a background image and colour, then a frame (its first use asks to acknowledge a hint)
         click(editor, R.id.tabBackground);
         View background = panel(editor).requireView();
         clickRow(background, R.id.rvBackGroundImageData, 0, R.id.imageView);
-        background.findViewById(R.id.iv_color).performClick();
+        tap(background.findViewById(R.id.iv_color));
+        background.findViewById(R.id.iv_background).performClick(); // a double tap: ignored
+        assertFalse(background.findViewById(R.id.iv_background).isActivated());
         clickRow(background, R.id.rvBackGroundImageData, 2, R.id.colorSwatch);
-        background.findViewById(R.id.iv_frame).performClick();
+        tap(background.findViewById(R.id.iv_frame));
         idle();
         DialogFragment hint = (DialogFragment) panel(editor).getChildFragmentManager().findFragmentByTag("CROP");
         ((AlertDialog) hint.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -162,7 +184,7 @@ public class DiyEditorTest {
         assertTrue(again.findViewById(R.id.workView).getBackground() instanceof LayerDrawable);
         assertNotNull(((ImageView) again.findViewById(R.id.frameOverlay)).getDrawable());
         click(again, R.id.tabText);
-        panel(again).requireView().findViewById(R.id.add_btn).performClick();
+        tap(panel(again).requireView().findViewById(R.id.add_btn));
         idle();
         click(again, R.id.btnSave);
         Intent edited = shadowOf(again).getResultIntent();
@@ -185,17 +207,32 @@ public class DiyEditorTest {
         // clearing the frame drops it from the state
         MainActivity third = editor(new Intent(request).putExtra("persisted_state", edited.getStringExtra("persisted_state")));
         click(third, R.id.tabBackground);
-        panel(third).requireView().findViewById(R.id.iv_frame).performClick();
-        panel(third).requireView().findViewById(R.id.iv_clear).performClick();
+        // clearing on the image tab drops the background image and keeps its colour
+        tap(panel(third).requireView().findViewById(R.id.iv_clear));
+        tap(panel(third).requireView().findViewById(R.id.iv_frame));
+        tap(panel(third).requireView().findViewById(R.id.iv_clear));
         click(third, R.id.btnSave);
-        assertFalse(new JSONObject(shadowOf(third).getResultIntent().getStringExtra("persisted_state")).has("frameName"));
+        JSONObject cleared = new JSONObject(shadowOf(third).getResultIntent().getStringExtra("persisted_state"));
+        assertFalse(cleared.has("frameName"));
+        assertFalse(cleared.has("mBgName"));
+        assertEquals("#F44336", cleared.getString("mBgColor"));
     }
 
     @Test
     public void freeUserLockedCategoryAndUpgradeReturnUpgradeRequest() {
         Intent intent = new Intent(context, MainActivity.class)
                 .putExtra("IS_FREE_USER", true).putExtra("LOCK_TEXT", "Unlock all for 9.99");
-        MainActivity editor = editor(intent);
+        // rebuilt by the system (a rotation) while the frame hint, then the category pages, stand
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        idle();
+        click(controller.get(), R.id.tabBackground);
+        tap(panel(controller.get()).requireView().findViewById(R.id.iv_frame));
+        controller.recreate();
+        idle();
+        category(controller.get(), 1);
+        controller.recreate();
+        idle();
+        MainActivity editor = controller.get();
         // categories 1, 2, 3 and 7 are locked for free users; 0 is open
         assertEquals(View.GONE, category(editor, 0).requireView().findViewById(R.id.locked_container).getVisibility());
         View locked = category(editor, 1).requireView();
@@ -205,6 +242,17 @@ public class DiyEditorTest {
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         assertTrue(shadowOf(editor).getResultIntent().getBooleanExtra("user_pressed_upgrade", false));
         assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void stickerWhosePhotoIsGoneStillOpensAndSaves() {
+        String state = "{\"elements\":[{\"mImageID\":1,\"mImageName\":\"CUSTOM_gone.png\","
+                + "\"state\":{\"x\":0,\"y\":0,\"zoom\":1,\"rotation\":0}}],\"mBgColor\":\"#F44336\"}";
+        MainActivity editor = editor(new Intent(context, MainActivity.class).putExtra("persisted_state", state));
+        click(editor, R.id.btnSave);
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        // a cancelled permission request (no answers) is no crash
+        editor.onRequestPermissionsResult(12, new String[0], new int[0]);
     }
 
     @Test
@@ -229,5 +277,8 @@ public class DiyEditorTest {
         assertFalse(new File(context.getFilesDir(), "CaloolaDIY/diy_2.webp").exists());
         assertEquals("diy_2.webp", saver.saveWebp(context, plain, null));
         assertTrue(new File(context.getFilesDir(), "CaloolaDIY/diy_2.webp").exists());
+        // an edited sticker (its own name) that grows too big gives back no number
+        assertEquals("EXCEED_100KB", saver.saveWebp(context, noise, "diy_1.webp"));
+        assertEquals("diy_3.webp", saver.saveWebp(context, plain, null));
     }
 }

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -54,7 +55,8 @@ public class ListMenuTest {
         web.addCategory(Intent.CATEGORY_DEFAULT);
         web.addDataScheme("https");
         packageManager.addIntentFilterForActivity(browser, web);
-        list = PackListScreen.launch().get();
+        ActivityController<StickerPackListActivity> controller = PackListScreen.launch();
+        list = controller.get();
 
         assertEquals(AboutActivity.class.getName(), click(R.id.about_us_tv).getComponent().getClassName());
         assertEquals("market://details?id=" + list.getPackageName(), click(R.id.i_like_it_tv).getDataString());
@@ -77,5 +79,19 @@ public class ListMenuTest {
         assertEquals(list.getString(R.string.rate_dialog_title), clickForDialogTitle(R.id.rate_bottom_nav));
         assertEquals(list.getString(R.string.follow_us), clickForDialogTitle(R.id.follow_bottom_nav));
         assertEquals(list.getString(R.string.upgrade_title), clickForDialogTitle(R.id.message_iv));
+
+        // an answer may ask the next question, which stays up
+        list.showYesNoDialog2("First", "", "Yes", "No", true, yes -> list.showYesNoDialog2("Second", "", "OK", null, true, null));
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes_tv).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Second", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.headline_tv)).getText().toString());
+
+        // the support dialog, rebuilt by the system (a rotation), keeps its texts
+        list.findViewById(R.id.support_us).performClick();
+        PackListScreen.settle();
+        controller.recreate();
+        PackListScreen.settle();
+        support = (InfoDialog) controller.get().getSupportFragmentManager().findFragmentByTag(InfoDialog.class.getSimpleName());
+        assertEquals(list.getString(R.string.support_us_title), ((TextView) support.getView().findViewById(R.id.tvTitle)).getText().toString());
     }
 }

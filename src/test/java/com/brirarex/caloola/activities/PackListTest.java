@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brirarex.caloola.a.StickerPackListAdapter;
+import com.brirarex.caloola.holders.StickerPackViewHolder;
 import com.brirarex.caloola.model.StickerPack;
 import com.brirarex.caloola.presentation.screens.diy.DIYWarehouseActivity;
 import com.brirarex.caloola.presentation.screens.entry.EntryActivity;
@@ -56,6 +58,10 @@ public class PackListTest {
         assertEquals(Arrays.asList(list.getString(R.string.alphabetic_packs), list.getString(R.string.new_do_it_yourself),
                 "Pack 6", "Pack 22", "Pack 7", "Pack 20", "Pack 21"), titles);
         assertEquals(list.getString(R.string.callolas_warehouse), PackListScreen.row(list, 0).getWarehouseButton().getText().toString());
+        // the DIY row's holder, recycled for an ordinary pack, shows that pack's count
+        StickerPackViewHolder diyRow = PackListScreen.row(list, 1);
+        ((StickerPackListAdapter) packs.getAdapter()).onBindViewHolder(diyRow, 2);
+        assertEquals(View.VISIBLE, diyRow.getFileSize().getVisibility());
     }
 
     @Test

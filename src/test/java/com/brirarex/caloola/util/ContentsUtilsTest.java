@@ -85,5 +85,9 @@ public class ContentsUtilsTest {
         // Fewer than 3 selected cannot make a pack: refused, the saved pack stays.
         ContentsUtils.saveDiyPacks(context, stickers(4, 2), false);
         assertEquals(4, saved("DIY_1").size());
+
+        // A restore (account request) of 65 stickers spreads all of them over three packs.
+        ContentsUtils.saveDiyPacks(context, stickers(65, 65), true);
+        assertEquals(65, saved("DIY_1").size() + saved("DIY_2").size() + saved("DIY_3").size());
     }
 }

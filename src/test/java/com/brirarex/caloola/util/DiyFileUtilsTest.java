@@ -11,6 +11,7 @@ import com.brirarex.caloola.model.Sticker;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,6 +34,9 @@ public class DiyFileUtilsTest {
 
         assertTrue(DiyFileUtils.removeStickerPacks(context, new ArrayList<>(List.of(new Sticker("a.webp", new ArrayList<>())))));
         assertEquals("{\"b.webp\":[\"yo\",\"there\"]}", DiyFileUtils.readDiyFile(context).toString());
+        // texts that are no JSON array are refused, and the saved ones stay
+        assertFalse(DiyFileUtils.saveStickerArray(context, "c.webp", "x"));
+        assertEquals("{\"b.webp\":[\"yo\",\"there\"]}", DiyFileUtils.readDiyFile(context).toString());
 
         // A damaged diy.json reads as null, and a save on top of it reports failure.
         try (FileOutputStream out = new FileOutputStream(new File(DiyFileUtils.getDiyDirectory(context), "diy.json"))) {
@@ -40,5 +44,8 @@ public class DiyFileUtilsTest {
         }
         assertNull(DiyFileUtils.readDiyFile(context));
         assertFalse(DiyFileUtils.saveStickerArray(context, "c.webp", "[\"x\"]"));
+        assertFalse(DiyFileUtils.removeStickerPacks(context, new ArrayList<>()));
+        File diy = new File(DiyFileUtils.getDiyDirectory(context), "diy.json");
+        assertEquals("{broken", Files.readString(diy.toPath()));
     }
 }

@@ -100,6 +100,7 @@ class BackgroundFragment : BaseClickFragment(), ItemSelectionListener {
 
     override fun onClick(v: View) {
         super.onClick(v)
+        if (clickBlocked) return
         when (v.id) {
             // Clears only the frame while the frame tab is active, otherwise the whole work.
             ViewIds.iv_clear -> {

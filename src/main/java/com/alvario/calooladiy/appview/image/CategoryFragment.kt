@@ -1,5 +1,6 @@
 package com.alvario.calooladiy.appview.image
 
+import android.os.Bundle
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -14,7 +15,17 @@ import app.ui.common.BaseClickFragment
 import com.alvario.calooladiy.view.image.ImageDataView
 
 @Suppress("UNUSED_PARAMETER")
-class CategoryFragment(private val imageIndex: Int, private val locked: Boolean, private val lockText: String?): BaseClickFragment(), ImageDataView {
+class CategoryFragment() : BaseClickFragment(), ImageDataView {
+
+    // The values live in the arguments, so a page the system rebuilds keeps them
+    constructor(imageIndex: Int, locked: Boolean, lockText: String?) : this() {
+        arguments = Bundle().apply {
+            putInt("imageIndex", imageIndex); putBoolean("locked", locked); putString("lockText", lockText)
+        }
+    }
+
+    private val locked get() = requireArguments().getBoolean("locked")
+    private val lockText get() = requireArguments().getString("lockText")
 
     lateinit var imageDataPresenterImp: ImagePresenter
     private var adapter : ImageAdapter? = null
@@ -30,7 +41,7 @@ class CategoryFragment(private val imageIndex: Int, private val locked: Boolean,
         init()
     }
 
-    fun getImageIndex(): Int = imageIndex
+    fun getImageIndex(): Int = requireArguments().getInt("imageIndex")
 
     fun init() {
         // init is also called by the parent on a page fragment, so it may run before this fragment
@@ -38,7 +49,7 @@ class CategoryFragment(private val imageIndex: Int, private val locked: Boolean,
         if (activity!= null) {
             // The presenter must exist before setupRecyclerView, because the adapter is built with
             // it.
-            imageDataPresenterImp = ImagePresenter(requireActivity(), this, imageIndex)
+            imageDataPresenterImp = ImagePresenter(requireActivity(), this, getImageIndex())
             setupRecyclerView()
             // Loads only after the adapter is set, because showImages dereferences adapter with
             // !!.

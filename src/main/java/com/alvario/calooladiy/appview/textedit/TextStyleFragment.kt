@@ -130,6 +130,7 @@ class TextStyleFragment : BaseClickFragment(), TextDataView {
 
     override fun onClick(view: View) {
         super.onClick(view)
+        if (clickBlocked) return
         when {
             // A second tap on the font tool while it is already active returns early, so the list
             // and its adapter are not reset.

@@ -30,6 +30,13 @@ public final class CropDialogFragment extends DialogFragment {
     }
 
     /**
+     * Used by the system to rebuild a shown dialog; its buttons then only close it.
+     */
+    public CropDialogFragment() {
+        this(null, null);
+    }
+
+    /**
      * The cache is never assigned here, so this only clears it if it was set elsewhere.
      */
     public void clearCache() {

@@ -27,6 +27,13 @@ public final class GotItDialogFragment extends DialogFragment {
     }
 
     /**
+     * Used by the system to rebuild a shown dialog; its button then only closes it.
+     */
+    public GotItDialogFragment() {
+        this(null);
+    }
+
+    /**
      * The cache is never assigned here, so this only clears it if it was set elsewhere.
      */
     public void clearCache() {

@@ -98,6 +98,9 @@ public class StickerActivity extends AdBannerController {
                 if (shouldShowInterstitial()) {
                     firstInterstitialShown = true;
                     interstitialAd.show(context);
+                    // A shown ad is spent, so the next one is loaded for the later calls
+                    interstitialAd = null;
+                    loadInterstitial(context);
                     return true;
                 }
             }

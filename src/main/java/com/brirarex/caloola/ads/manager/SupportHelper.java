@@ -58,6 +58,8 @@ public class SupportHelper {
                     }
                 }
             });
+            // A shown ad is spent: a later call reports it unavailable instead of showing it again
+            rewardedAd = null;
 
         } else {
             if (listener!=null) {

@@ -23,11 +23,37 @@ public class ImageDialog extends DialogFragment {
 		private long dismissDelay;
     private ImageDialogView view;
 
+    /**
+     * Used by the system to rebuild a shown dialog; the values come back from its saved state.
+     */
+    public ImageDialog() {
+    }
+
     public ImageDialog(int imageResId, boolean autoDismiss, long dismissDelay, boolean cancelable) {
 				this.imageResId = imageResId;
 				this.dismissDelay = dismissDelay;
         this.autoDismiss = autoDismiss;
 		    this.cancelable = cancelable;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imageResId = savedInstanceState.getInt("imageResId");
+            autoDismiss = savedInstanceState.getBoolean("autoDismiss");
+            dismissDelay = savedInstanceState.getLong("dismissDelay");
+            cancelable = savedInstanceState.getBoolean("cancelable");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("imageResId", imageResId);
+        outState.putBoolean("autoDismiss", autoDismiss);
+        outState.putLong("dismissDelay", dismissDelay);
+        outState.putBoolean("cancelable", cancelable);
     }
 
     /**
@@ -61,14 +87,14 @@ public class ImageDialog extends DialogFragment {
 
 		/**
 		 * The Handler is created on the thread that calls onCreateView, and the posted task runs
-		 * on that thread after dismissDelay milliseconds.
+		 * on that thread after dismissDelay milliseconds, unless the dialog is gone by then.
 		 */
 		private void scheduleDismiss(){
 				Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
 						@Override
             public void run() {
-                dismiss();
+                if (isAdded()) dismissAllowingStateLoss();
             }
         }, dismissDelay);
     }

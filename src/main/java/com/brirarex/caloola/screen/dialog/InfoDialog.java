@@ -23,6 +23,13 @@ public class InfoDialog extends DialogFragment implements  InfoDialogView.InfoDi
     private boolean cancelable;
 
     /**
+     * Used by the system to rebuild a shown dialog: the texts come back from its saved state, the
+     * actions don't, so its buttons then only close it.
+     */
+    public InfoDialog() {
+    }
+
+    /**
      * Built with this constructor, negativeText and negativeAction stay null, so the view keeps
      * its negative button in its default state.
      */
@@ -38,6 +45,28 @@ public class InfoDialog extends DialogFragment implements  InfoDialogView.InfoDi
 			this(title,msg,positiveText, canCancle, onPositive);
 			this.negativeText = negativeText;
       this.negativeAction = onNegative;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            title = savedInstanceState.getString("title");
+            message = savedInstanceState.getString("message");
+            positiveText = savedInstanceState.getString("positiveText");
+            negativeText = savedInstanceState.getString("negativeText");
+            cancelable = savedInstanceState.getBoolean("cancelable");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("title", title);
+        outState.putString("message", message);
+        outState.putString("positiveText", positiveText);
+        outState.putString("negativeText", negativeText);
+        outState.putBoolean("cancelable", cancelable);
     }
 
     /**

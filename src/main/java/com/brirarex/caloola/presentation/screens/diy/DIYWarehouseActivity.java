@@ -471,6 +471,7 @@ public class DIYWarehouseActivity extends AddStickerPackActivity implements
     private void saveIfChanged() {
         if (hasChanges) {
             saveStickers();
+            hasChanges = false;
             Toast.makeText(this, getString(R.string.changes_saved), Toast.LENGTH_LONG).show();
         }
     }

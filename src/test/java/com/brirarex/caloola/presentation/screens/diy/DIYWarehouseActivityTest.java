@@ -241,6 +241,18 @@ public class DIYWarehouseActivityTest {
             files.add(uri.getLastPathSegment());
         }
         assertEquals(Set.of("diy_2.jpg", "diy_3.jpg"), files);
+
+        // as stickers: the WebP files, under their own type
+        click(activity, R.id.share_iv);
+        clickInfoDialog(activity, R.id.actionNegative);
+        Intent webp = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/webp", webp.getType());
+        // the question, rebuilt by the system (a rotation), keeps its texts
+        click(activity, R.id.share_iv);
+        controller.recreate();
+        idle();
+        DialogFragment restored = (DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("InfoDialog");
+        assertEquals(text(R.string.share_title), ((TextView) restored.getDialog().findViewById(R.id.tvTitle)).getText().toString());
     }
 
     @Test
