@@ -88,6 +88,8 @@ public class StickerPackListAdapter extends RecyclerView.Adapter<StickerPackView
     private void bindPackHeader(Context context, final StickerPack stickerPack, final int position, StickerPackViewHolder holder) {
 
         String stickers = String.format("%s %s", stickerPack.getStickers().size(), context.getString(R.string.stickers));
+        // Only the DIY row hides the count, so a holder recycled from it shows the count again
+        holder.getFileSize().setVisibility(View.VISIBLE);
         if (showWarehouse) {
             // Position 0, when featured, stands in for the whole warehouse: it shows the fixed
             // count of 300 and the warehouse button instead of the pack's own count.
@@ -96,8 +98,6 @@ public class StickerPackListAdapter extends RecyclerView.Adapter<StickerPackView
 
                 stickers = String.format("%s %s", warehouseStickerCount, context.getString(R.string.stickers));
                 holder.getFileSize().setText(stickers);
-                // A recycled DIY row left the count hidden
-                holder.getFileSize().setVisibility(View.VISIBLE);
 
                 holder.getWarehouseButton().setVisibility(View.VISIBLE);
                 holder.getWarehouseButton().setText(context.getString(R.string.callolas_warehouse));
@@ -132,7 +132,6 @@ public class StickerPackListAdapter extends RecyclerView.Adapter<StickerPackView
 
                 holder.getWarehouseButton().setVisibility(View.GONE);
                 holder.getFileSize().setText(stickers);
-                holder.getFileSize().setVisibility(View.VISIBLE);
                 holder.getDot().setVisibility(View.INVISIBLE);
 
                 holder.getPublisher().setText("");

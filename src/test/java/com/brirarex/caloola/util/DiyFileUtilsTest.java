@@ -39,13 +39,13 @@ public class DiyFileUtilsTest {
         assertEquals("{\"b.webp\":[\"yo\",\"there\"]}", DiyFileUtils.readDiyFile(context).toString());
 
         // A damaged diy.json reads as null, and a save on top of it reports failure.
-        try (FileOutputStream out = new FileOutputStream(new File(DiyFileUtils.getDiyDirectory(context), "diy.json"))) {
+        File diy = new File(DiyFileUtils.getDiyDirectory(context), "diy.json");
+        try (FileOutputStream out = new FileOutputStream(diy)) {
             out.write("{broken".getBytes());
         }
         assertNull(DiyFileUtils.readDiyFile(context));
         assertFalse(DiyFileUtils.saveStickerArray(context, "c.webp", "[\"x\"]"));
         assertFalse(DiyFileUtils.removeStickerPacks(context, new ArrayList<>()));
-        File diy = new File(DiyFileUtils.getDiyDirectory(context), "diy.json");
         assertEquals("{broken", Files.readString(diy.toPath()));
     }
 }
