@@ -57,7 +57,7 @@ public final class BackgroundAdapter extends ItemListAdapter<RecyclerView.ViewHo
                 .findViewById(ViewIds.imageView)
         );
 
-        AppCompatImageView item = (AppCompatImageView)holder.itemView
+        AppCompatImageView item = holder.itemView
             .findViewById(ViewIds.imageView);
 
         // A new listener is set on every bind, replacing the one from the view's earlier item.

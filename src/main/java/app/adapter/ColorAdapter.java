@@ -39,17 +39,14 @@ public final class ColorAdapter extends ItemListAdapter<RecyclerView.ViewHolder,
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(holder, "holder");
 
         final String color = this.getItem(position);
-        AppCompatTextView item = (AppCompatTextView)holder.itemView
+        AppCompatTextView swatch = holder.itemView
             .findViewById(ViewIds.colorSwatch);
 
         // parseColor throws IllegalArgumentException on a string it cannot read, such as one
         // without a leading '#'.
-        item.setBackgroundColor(Color.parseColor(color));
+        swatch.setBackgroundColor(Color.parseColor(color));
 
-        AppCompatTextView item2 = (AppCompatTextView)holder.itemView
-            .findViewById(ViewIds.colorSwatch);
-
-        item2.setOnClickListener
+        swatch.setOnClickListener
         (
             new View.OnClickListener()
             {

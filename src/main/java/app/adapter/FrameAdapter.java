@@ -52,7 +52,7 @@ public final class FrameAdapter extends ItemListAdapter<RecyclerView.ViewHolder,
                 .findViewById(ViewIds.imageView)
         );
 
-        AppCompatImageView imageView = (AppCompatImageView)holder.itemView
+        AppCompatImageView imageView = holder.itemView
             .findViewById(ViewIds.imageView);
 
         // Only the image reacts to clicks, not the whole row.

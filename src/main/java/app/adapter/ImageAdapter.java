@@ -80,7 +80,7 @@ public final class ImageAdapter extends ItemListAdapter<RecyclerView.ViewHolder,
                 .findViewById(ViewIds.thumbnail)
         );
 
-        AppCompatImageView thumbnail = (AppCompatImageView) holder.itemView
+        AppCompatImageView thumbnail = holder.itemView
             .findViewById(ViewIds.thumbnail);
 
         thumbnail.setOnClickListener

@@ -21,8 +21,7 @@ public abstract class BaseLayoutAdapter<VH extends RecyclerView.ViewHolder, T> e
         View view = LayoutInflater.from(parent.getContext()).inflate(getLayoutResId(), parent, false);
         // Every holder is an ItemViewHolder with the same view in both fields, so VH must be
         // ItemViewHolder or a supertype of it.
-        VH viewHolder = (VH) new ItemViewHolder(view, view);
-        return viewHolder;
+        return (VH) new ItemViewHolder(view, view);
     }
 
     protected abstract int getLayoutResId();

@@ -8,7 +8,7 @@ import java.util.Collection;
 /**
  * A [RecyclerView] Adapter with an internal list of items and the ID of a layout
  */
-public abstract class ItemListAdapter<holder extends RecyclerView.ViewHolder, T> extends BaseLayoutAdapter<holder, T> {
+public abstract class ItemListAdapter<VH extends RecyclerView.ViewHolder, T> extends BaseLayoutAdapter<VH, T> {
 
     /**
      * The adapter owns this list. It grows only through addItems and empties only through
