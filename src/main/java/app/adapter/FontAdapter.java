@@ -1,6 +1,7 @@
 package app.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.View;
 import android.widget.TextView;
@@ -63,7 +64,7 @@ public final class FontAdapter extends ItemListAdapter<RecyclerView.ViewHolder,S
         // throw.
         final Typeface typeface = Typeface.createFromAsset(this.context.getAssets(), "caloola_fonts/" + fontName);
 
-        TextView fontView = (AppCompatTextView)holder.itemView.findViewById(ViewIds.fontName);
+        TextView fontView = holder.itemView.findViewById(ViewIds.fontName);
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(fontView, "holder.itemView.tvFontName");
 
         fontView.setTypeface(typeface);
@@ -86,14 +87,14 @@ public final class FontAdapter extends ItemListAdapter<RecyclerView.ViewHolder,S
 
         int selected = this.selectedPosition;
 
-        AppCompatTextView item = (AppCompatTextView) holder.itemView
+        AppCompatTextView item = holder.itemView
             .findViewById(ViewIds.fontName);
 
-        // -16777216 is opaque black (0xFF000000), used for unselected rows.
+        // Unselected rows are black.
         item.setTextColor
         (
             selected == position ?
-                ContextCompat.getColor(context, ColorIds.colorSelected) : -16777216
+                ContextCompat.getColor(context, ColorIds.colorSelected) : Color.BLACK
         );
     }
 

@@ -134,8 +134,7 @@ public final class TextElement extends TransformableElement {
      * Default-argument constructor: bit 0x20 of the mask makes the color black.
      */
     public TextElement(Context context, int elementId, String textValue, float textSize, String fontName, int color, int mask, DefaultConstructorMarker marker) {
-        // -16777216 is 0xFF000000, which is opaque black.
-        this(context, elementId, textValue, textSize, fontName, (mask & 32) != 0 ? -16777216 : color);
+        this(context, elementId, textValue, textSize, fontName, (mask & 32) != 0 ? Color.BLACK : color);
     }
 
     /**
@@ -168,7 +167,7 @@ public final class TextElement extends TransformableElement {
             // The default size is 32 scaled by display density. For example, at density 2.0 it is
             // 64.
             float elementSize = (float)32 * resources.getDisplayMetrics().density;
-            int elementColor = -16777216;
+            int elementColor = Color.BLACK;
             // A single try covers both reads. If mSelectedSize is missing, color is never read and
             // stays black even when present.
             try {
@@ -184,7 +183,7 @@ public final class TextElement extends TransformableElement {
                     (float)transformJson.getDouble("zoom"),
                     (float)transformJson.getDouble("rotation"));
 
-            int textLength = rootObj.getInt("mID");
+            int elementId = rootObj.getInt("mID");
             String textValue = rootObj.getString("mTextValue");
             Intrinsics.checkExpressionValueIsNotNull(textValue, "rootObj.getString(\"mTextValue\")");
             String fontName = rootObj.getString("mFontName");
@@ -192,7 +191,7 @@ public final class TextElement extends TransformableElement {
             Intrinsics.checkExpressionValueIsNotNull(fontName, "rootObj.getString(\"mFontName\")");
 
             // loaded texts get their ID offset by 1000
-            TextElement textElement = new TextElement(context, textLength + 1000, textValue, elementSize, fontName, elementColor);
+            TextElement textElement = new TextElement(context, elementId + 1000, textValue, elementSize, fontName, elementColor);
             textElement.setTransform(transform);
             return textElement;
         }
