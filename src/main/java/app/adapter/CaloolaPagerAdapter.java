@@ -11,20 +11,20 @@ import com.alvario.calooladiy.appview.image.CategoryFragment;
 public final class CaloolaPagerAdapter extends FragmentStatePagerAdapter
 {
     private final boolean isEditable;
-    private final String category;
+    private final String lockText;
     /**
      * Grows on every getItem call and is never pruned, so it can hold several fragments for one
      * index.
      */
     private ArrayList<CategoryFragment> fragments = new ArrayList<CategoryFragment>();
 
-    public CaloolaPagerAdapter(FragmentManager fm, boolean isEditable, String category)
+    public CaloolaPagerAdapter(FragmentManager fm, boolean isEditable, String lockText)
     {
         super(fm);
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(fm, "fm");
 
         this.isEditable = isEditable;
-        this.category = category;
+        this.lockText = lockText;
 
     }
 
@@ -45,7 +45,7 @@ public final class CaloolaPagerAdapter extends FragmentStatePagerAdapter
     @Override
     public int getCount()
     {
-        // Always exactly nine pages, whatever the category.
+        // Always exactly nine pages, whatever the lock text.
         return 9;
     }
 
@@ -55,7 +55,7 @@ public final class CaloolaPagerAdapter extends FragmentStatePagerAdapter
         // Page position is used as the image index that getFragment searches on.
         CategoryFragment fragment = new CategoryFragment(
             position,
-            new ImageCatalog().isSpecialCategory(isEditable, position), category);
+            new ImageCatalog().isSpecialCategory(isEditable, position), lockText);
 
         fragments.add(fragment);
 
