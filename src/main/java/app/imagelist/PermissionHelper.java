@@ -1,6 +1,7 @@
 package app.imagelist;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -23,8 +24,8 @@ public final class PermissionHelper implements androidx.core.app.ActivityCompat.
      */
     public final boolean requestPermission(String permission, int requestCode) {
         Intrinsics.checkParameterIsNotNull(permission, "permission");
-        if (androidx.core.content.ContextCompat.checkSelfPermission(this.activity, permission) != 0) {
-            if (Build.VERSION.SDK_INT >= 23) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this.activity, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 this.activity.requestPermissions(new String[]{permission}, requestCode);
             }
             return true;
@@ -40,10 +41,8 @@ public final class PermissionHelper implements androidx.core.app.ActivityCompat.
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        String permissionsLabel = "permissions";
-        Intrinsics.checkParameterIsNotNull(permissions, permissionsLabel);
-        String grantResultsLabel = "grantResults";
-        Intrinsics.checkParameterIsNotNull(grantResults, grantResultsLabel);
+        Intrinsics.checkParameterIsNotNull(permissions, "permissions");
+        Intrinsics.checkParameterIsNotNull(grantResults, "grantResults");
         PermissionHelper.PermissionGrantedListener currentListener;
         // Code 12 notifies only when the first result is 0; a cancelled request (no results) does
         // not. Code 18 notifies whatever the outcome. Other codes are ignored.
@@ -59,7 +58,7 @@ public final class PermissionHelper implements androidx.core.app.ActivityCompat.
                 }
             }
 
-        } else if (grantResults.length > 0 && grantResults[0] == 0) {
+        } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             currentListener = this.listener;
             if (currentListener != null) {
                 if (currentListener == null) {
