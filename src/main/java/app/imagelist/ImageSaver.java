@@ -61,10 +61,10 @@ public final class ImageSaver {
         final Matrix matrix = new Matrix();
         final Matrix.ScaleToFit scaleToFit = Matrix.ScaleToFit.CENTER;
         final float srcWidth = bitmap.getWidth();
-        final float srcHeight = (float) bitmap.getHeight();
-        final RectF rectF = new RectF(0.0f, 0.0f, srcWidth, srcHeight);
-        final RectF rectF2 = new RectF(0.0f, 0.0f, (float) targetWidth, (float) targetHeight);
-        matrix.setRectToRect(rectF, rectF2, scaleToFit);
+        final float srcHeight = bitmap.getHeight();
+        final RectF srcRect = new RectF(0.0f, 0.0f, srcWidth, srcHeight);
+        final RectF dstRect = new RectF(0.0f, 0.0f, targetWidth, targetHeight);
+        matrix.setRectToRect(srcRect, dstRect, scaleToFit);
         final Bitmap scaled = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         Intrinsics.checkExpressionValueIsNotNull(scaled, "Bitmap.createBitmap(targ\u2026Bmp.height, matrix, true)");
         return scaled;
@@ -72,7 +72,7 @@ public final class ImageSaver {
 
     public final String saveWebp(final Context context, final Bitmap bitmap, String fileName) {
         Intrinsics.checkParameterIsNotNull(context, "context");
-        Intrinsics.checkParameterIsNotNull((Object)bitmap, "bitmap");
+        Intrinsics.checkParameterIsNotNull(bitmap, "bitmap");
         final Bitmap saveAsWebp = scaleBitmap(bitmap, 512, 512);
         File filesDir = context.getFilesDir();
         Intrinsics.checkExpressionValueIsNotNull(filesDir, "context.filesDir");
@@ -122,10 +122,10 @@ public final class ImageSaver {
 
     public final void saveWatermarkedJpeg(Context context, Bitmap bitmap, String name) {
         Intrinsics.checkParameterIsNotNull(context, "context");
-        Intrinsics.checkParameterIsNotNull((Object)bitmap, "bitmap");
+        Intrinsics.checkParameterIsNotNull(bitmap, "bitmap");
         Intrinsics.checkParameterIsNotNull(name, "fileName");
         // Draws the bitmap on white with a text line at the bottom and stores it as JPEG on a new thread
-        kotlin.concurrent.ThreadsKt.thread(true, false, null, (String)null, 0, () -> {
+        kotlin.concurrent.ThreadsKt.thread(true, false, null, null, 0, () -> {
             final Bitmap newBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
             final Canvas canvas = new Canvas(newBitmap);
             final Paint paint = new Paint();
@@ -178,7 +178,7 @@ public final class ImageSaver {
     public final boolean savePng(Context context, Bitmap bitmap, String name) {
         {
             Intrinsics.checkParameterIsNotNull(context, "context");
-            Intrinsics.checkParameterIsNotNull((Object)bitmap, "bitmap");
+            Intrinsics.checkParameterIsNotNull(bitmap, "bitmap");
             Intrinsics.checkParameterIsNotNull(name, "persistedFileName");
             FileOutputStream fos;
             try {
