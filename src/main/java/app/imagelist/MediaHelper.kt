@@ -3,6 +3,7 @@ package app.imagelist
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
+import android.content.res.AssetManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
@@ -54,23 +55,23 @@ object MediaHelper {
      * Decodes the asset at full size with no sampling, unlike loadDrawable.
      */
     fun loadBackgroundDrawable(context: Context, fileName: String): Drawable {
-        val locImgs =
-            context.assets.open("caloola_background/$fileName", 1)
-        val bitmap = locImgs.use { BitmapFactory.decodeStream(it) }
+        val stream =
+            context.assets.open("caloola_background/$fileName", AssetManager.ACCESS_RANDOM)
+        val bitmap = stream.use { BitmapFactory.decodeStream(it) }
         return BitmapDrawable(context.resources, bitmap)
     }
 
     fun loadFrameDrawable(context: Context, fileName: String): Drawable {
-        val locImgs =
-            context.assets.open("caloola_frames/$fileName", 1)
-        val bitmap = locImgs.use { BitmapFactory.decodeStream(it) }
+        val stream =
+            context.assets.open("caloola_frames/$fileName", AssetManager.ACCESS_RANDOM)
+        val bitmap = stream.use { BitmapFactory.decodeStream(it) }
         return BitmapDrawable(context.resources, bitmap)
     }
 
     fun loadDrawable(context: Context, fileName: String, background: Boolean): Drawable {
         val folder = if (background) "caloola_background" else "caloola_images"
         val stream: InputStream =
-            context.assets.open("$folder/$fileName", 1)
+            context.assets.open("$folder/$fileName", AssetManager.ACCESS_RANDOM)
         val options = BitmapFactory.Options()
         // A bounds-only decode first sets outWidth and outHeight for the sample size; the asset
         // stream then rewinds to its start.
