@@ -52,10 +52,9 @@ public final class BackgroundPresenter implements BackgroundListener {
             // AssetManager returns them.
             String[] listImages = assetManager != null ? assetManager.list("caloola_background") : null;
             // Arrays.asList wraps the copied array, so the list passed on is fixed-size.
-            List list = Arrays.asList((String[])Arrays.copyOf(listImages, listImages.length));
-            ItemSelectionListener view = bgView;
+            List list = Arrays.asList(Arrays.copyOf(listImages, listImages.length));
             Intrinsics.checkExpressionValueIsNotNull(list, "listImages");
-            view.onItemsChanged(list);
+            bgView.onItemsChanged(list);
         } catch (IOException e) {
             // Callers receive the original IOException itself, not a wrapper, even though this
             // method declares no checked exception.
@@ -67,10 +66,9 @@ public final class BackgroundPresenter implements BackgroundListener {
     public void loadColors() {
         // The color strings are passed on in the order of the string-array resource.
         String[] listColor = context.getResources().getStringArray(LayoutIds.layoutPrimary);
-        List list = Arrays.asList((String[])Arrays.copyOf(listColor, listColor.length));
-        ItemSelectionListener view = bgView;
+        List list = Arrays.asList(Arrays.copyOf(listColor, listColor.length));
         Intrinsics.checkExpressionValueIsNotNull(list, "listColor");
-        view.onItemsAdded(list);
+        bgView.onItemsAdded(list);
     }
 
     public void loadFrames() {
@@ -78,10 +76,9 @@ public final class BackgroundPresenter implements BackgroundListener {
             AssetManager assetManager = context.getAssets();
             // Same handling as loadBackgroundImages, but for the caloola_frames asset folder.
             String[] listImages = assetManager != null ? assetManager.list("caloola_frames") : null;
-            List list = Arrays.asList((String[])Arrays.copyOf(listImages, listImages.length));
-            ItemSelectionListener view = bgView;
+            List list = Arrays.asList(Arrays.copyOf(listImages, listImages.length));
             Intrinsics.checkExpressionValueIsNotNull(list, "listImages");
-            view.onItemsHidden(list);
+            bgView.onItemsHidden(list);
         } catch (IOException e) {
             throw rethrowUnchecked(e);
         }

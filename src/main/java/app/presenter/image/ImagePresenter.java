@@ -7,7 +7,6 @@ import com.alvario.calooladiy.view.image.ImageDataView;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
-import java.util.List;
 
 /**
  * Holds the category chosen at construction; every loadImages call lists that same category.
@@ -38,14 +37,8 @@ public final class ImagePresenter {
     {
         // The catalog array is wrapped as a fixed-size list backed by that array, so the view
         // cannot add or remove entries from it.
-        final List<String> listImages = Arrays.asList(new ImageCatalog().getImagesForCategory(context, category));
-        imageDataView.showImages(listImages);
+        imageDataView.showImages(Arrays.asList(new ImageCatalog().getImagesForCategory(context, category)));
 
     }
-
-
-
-
-
 
 }
