@@ -55,11 +55,11 @@ public final class ImageAdapter extends ItemListAdapter<RecyclerView.ViewHolder,
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(res, "context.resources");
 
         // 40 dp in pixels, e.g. density 2.0 gives 80 px; the cast truncates fractions.
-        int sizeInDp = (int)(40 * res.getDisplayMetrics().density);
+        int sizeInPx = (int)(40 * res.getDisplayMetrics().density);
         // Fixed square size for both sides; the disk cache strategy chosen here keeps results for
         // reuse.
         com.bumptech.glide.request.RequestOptions options = (new com.bumptech.glide.request.RequestOptions())
-            .override(sizeInDp, sizeInDp)
+            .override(sizeInPx, sizeInPx)
             .diskCacheStrategy(DiskCacheStrategy.ALL);
 
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(options, "RequestOptions().overrid\u2026gy(DiskCacheStrategy.ALL)");
