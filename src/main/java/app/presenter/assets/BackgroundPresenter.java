@@ -30,19 +30,19 @@ public final class BackgroundPresenter implements BackgroundListener {
     @Override
     public void onImageSelected( String imgName) {
         Intrinsics.checkParameterIsNotNull(imgName, "imgName");
-        bgView.onOwnerChanged(imgName);
+        bgView.onBackgroundImageSelected(imgName);
     }
 
     @Override
     public void onFrameSelected( String frameName) {
         Intrinsics.checkParameterIsNotNull(frameName, "frameName");
-        bgView.onNameChanged(frameName);
+        bgView.onFrameSelected(frameName);
     }
 
     @Override
     public void onColorSelected( String colorName) {
         Intrinsics.checkParameterIsNotNull(colorName, "colorName");
-        bgView.onItemRemoved(colorName);
+        bgView.onColorSelected(colorName);
     }
 
     public void loadBackgroundImages() {
@@ -54,7 +54,7 @@ public final class BackgroundPresenter implements BackgroundListener {
             // Arrays.asList wraps the copied array, so the list passed on is fixed-size.
             List list = Arrays.asList(Arrays.copyOf(listImages, listImages.length));
             Intrinsics.checkExpressionValueIsNotNull(list, "listImages");
-            bgView.onItemsChanged(list);
+            bgView.showBackgroundImages(list);
         } catch (IOException e) {
             // Callers receive the original IOException itself, not a wrapper, even though this
             // method declares no checked exception.
@@ -68,7 +68,7 @@ public final class BackgroundPresenter implements BackgroundListener {
         String[] listColor = context.getResources().getStringArray(LayoutIds.layoutPrimary);
         List list = Arrays.asList(Arrays.copyOf(listColor, listColor.length));
         Intrinsics.checkExpressionValueIsNotNull(list, "listColor");
-        bgView.onItemsAdded(list);
+        bgView.showColors(list);
     }
 
     public void loadFrames() {
@@ -78,7 +78,7 @@ public final class BackgroundPresenter implements BackgroundListener {
             String[] listImages = assetManager != null ? assetManager.list("caloola_frames") : null;
             List list = Arrays.asList(Arrays.copyOf(listImages, listImages.length));
             Intrinsics.checkExpressionValueIsNotNull(list, "listImages");
-            bgView.onItemsHidden(list);
+            bgView.showFrames(list);
         } catch (IOException e) {
             throw rethrowUnchecked(e);
         }

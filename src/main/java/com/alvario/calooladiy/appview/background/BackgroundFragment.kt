@@ -71,30 +71,30 @@ class BackgroundFragment : BaseClickFragment(), ItemSelectionListener {
      * Each list callback replaces the whole adapter contents, so repeated loads don't duplicate
      * items.
      */
-    override fun onItemsAdded(colors: List<String>) {
+    override fun showColors(colors: List<String>) {
         colorAdapter.clearItems()
         colorAdapter.addItems(colors)
     }
 
-    override fun onItemRemoved(colorName: String) {
+    override fun onColorSelected(colorName: String) {
         (activity as MainActivity).setTextHexColor(colorName)
     }
 
-    override fun onItemsChanged(bgImages: List<String>) {
+    override fun showBackgroundImages(bgImages: List<String>) {
         bgImageAdapter.clearItems()
         bgImageAdapter.addItems(bgImages)
     }
 
-    override fun onItemsHidden(frames: List<String>) {
+    override fun showFrames(frames: List<String>) {
         framesImageAdapter.clearItems()
         framesImageAdapter.addItems(frames)
     }
 
-    override fun onNameChanged(frameName: String) {
+    override fun onFrameSelected(frameName: String) {
         (activity as MainActivity).setFrame(frameName)
     }
 
-    override fun onOwnerChanged(bgImgName: String) {
+    override fun onBackgroundImageSelected(bgImgName: String) {
         (activity as MainActivity).setBackgroundName(bgImgName)
     }
 

@@ -3,13 +3,13 @@ package com.alvario.calooladiy.view.selection;
 import java.util.List;
 
 /**
- * Receives changes to a selection's name, owner and content URI lists.
+ * Receives the background panel's image, frame and colour lists and the picks made in them.
  */
 public interface ItemSelectionListener {
-    void onNameChanged(String name);
-    void onOwnerChanged(String owner);
-    void onItemsChanged(List<String> contentUris);
-    void onItemsHidden(List<String> contentUris);
-    void onItemsAdded(List<String> contentUris);
-    void onItemRemoved(String contentUri);
+    void onFrameSelected(String frameName);
+    void onBackgroundImageSelected(String imgName);
+    void showBackgroundImages(List<String> bgImages);
+    void showFrames(List<String> frames);
+    void showColors(List<String> colors);
+    void onColorSelected(String colorName);
 }
