@@ -192,7 +192,7 @@ class MainActivity : BaseActivity(), BitmapCallback, ImageListener {
         workView.addText(TextElement(this, ++lastId, text, 32f * resources.displayMetrics.density, fontName, Color.BLACK))
 
     // The background colour (swatches and picker of the background panel)
-    fun setTextHexColor(hex: String) = workView.setSolidBackground(hex)
+    fun setBackgroundHexColor(hex: String) = workView.setSolidBackground(hex)
 
     fun setBackgroundName(name: String) = workView.setBackgroundImage(name)
 
@@ -209,13 +209,13 @@ class MainActivity : BaseActivity(), BitmapCallback, ImageListener {
     fun clearWork() = workView.clearBackground()
 
     // The selected text's colour (swatches and picker of the text panel)
-    fun setShadowHexColor(hex: String) = workView.setTextColorHex(hex)
+    fun setTextHexColor(hex: String) = workView.setTextColorHex(hex)
 
     fun setFontFromAsset(fontName: String) =
         workView.setTextFont(Typeface.createFromAsset(assets, "caloola_fonts/$fontName"), fontName)
 
     // The selected text's alpha (the opacity bar of the text panel)
-    fun setPaletteColor(alpha: Int) = workView.setTextSize(alpha)
+    fun setTextAlpha(alpha: Int) = workView.setTextAlpha(alpha)
 
     fun setTextAlignment(alignment: Layout.Alignment) = workView.setTextAlignment(alignment)
 }

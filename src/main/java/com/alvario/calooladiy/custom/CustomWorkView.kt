@@ -373,10 +373,9 @@ class CustomWorkView(context: Context, attrs: AttributeSet?) : View(context, att
         if (selected is TextElement) { selected.alignment = alignment; refresh() }
     }
 
-    fun setTextSize(size: Int) {
+    fun setTextAlpha(alpha: Int) {
         val selected = selectedModel
-        // This calls setAlpha with the size value.
-        if (selected is TextElement) { selected.setAlpha(size); refresh() }
+        if (selected is TextElement) { selected.setAlpha(alpha); refresh() }
     }
 
     fun setSolidBackground(colorHex: String) {

@@ -77,7 +77,7 @@ class BackgroundFragment : BaseClickFragment(), ItemSelectionListener {
     }
 
     override fun onColorSelected(colorName: String) {
-        (activity as MainActivity).setTextHexColor(colorName)
+        (activity as MainActivity).setBackgroundHexColor(colorName)
     }
 
     override fun showBackgroundImages(bgImages: List<String>) {
@@ -168,7 +168,7 @@ class BackgroundFragment : BaseClickFragment(), ItemSelectionListener {
                     ColorPickerDialog.createColorPickerDialog(activity)
                 colorPickerDialog.hideOpacityBar()
                 colorPickerDialog.setOnColorPickedListener { _, hexVal ->
-                    (activity as MainActivity).setTextHexColor(
+                    (activity as MainActivity).setBackgroundHexColor(
                         hexVal
                     )
                 }

@@ -75,7 +75,7 @@ class TextStyleFragment : BaseClickFragment(), TextDataView {
      * by that activity.
      */
     override fun onColorSelected(colorName: String) {
-        (activity as MainActivity).setShadowHexColor(colorName)
+        (activity as MainActivity).setTextHexColor(colorName)
     }
 
     override fun onFontSelected(fontName: String) {
@@ -112,12 +112,12 @@ class TextStyleFragment : BaseClickFragment(), TextDataView {
         requireView().findViewById<RecyclerView>(R.id.rvData).adapter = fontAdapter
         requireView().findViewById<SeekBar>(R.id.opacitySeekBar).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             // Maps progress to an alpha byte by integer division: 50 gives 127, 100 gives 255.
-            // Values up to 10 are pinned to 25, so the palette never goes fully transparent. Every
+            // Values up to 10 are pinned to 25, so the text never goes fully transparent. Every
             // change is forwarded, whether or not it came from the user.
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 // Progress is a percentage mapped to alpha 0..255, with a floor of 25 for low values
                 val opacity = if (progress <= 10) 25 else ((255 * progress) / 100)
-                (activity as MainActivity).setPaletteColor(opacity)
+                (activity as MainActivity).setTextAlpha(opacity)
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
@@ -151,12 +151,12 @@ class TextStyleFragment : BaseClickFragment(), TextDataView {
             view.id == R.id.pickColor -> {
                 ColorPickerDialog.createColorPickerDialog(activity).apply {
                     hideOpacityBar()
-                    // A picked colour goes to the same shadow colour setter as a swatch tap in the
+                    // A picked colour goes to the same text colour setter as a swatch tap in the
                     // list. The hex value is unwrapped with !!, so a null from the dialog throws
                     // here.
                     setOnColorPickedListener(object : ColorPickerDialog.OnColorPickedListener {
                         override fun onColorPicked(color: Int, hexVal: String?) {
-                            (this@TextStyleFragment.activity as MainActivity).setShadowHexColor(hexVal!!)
+                            (this@TextStyleFragment.activity as MainActivity).setTextHexColor(hexVal!!)
                         }
 
                     })
