@@ -93,16 +93,16 @@ class MainActivity : BaseActivity(), BitmapCallback, ImageListener {
             // Request 18 goes on to the picker whatever the answer: ACTION_GET_CONTENT needs no permission
             if (!permissionHelper.requestPermission(Manifest.permission.READ_EXTERNAL_STORAGE, 18)) openPhotoPicker()
         }
-        findViewById<View>(R.id.tabImages).setOnClickListener { onImageSelected(ElementKind.IMAGE) }
-        findViewById<View>(R.id.tabBackground).setOnClickListener { onImageSelected(ElementKind.BACKGROUND) }
-        findViewById<View>(R.id.tabText).setOnClickListener { onImageSelected(ElementKind.TEXT) }
-        onImageSelected(ElementKind.IMAGE)
+        findViewById<View>(R.id.tabImages).setOnClickListener { onTabSelected(ElementKind.IMAGE) }
+        findViewById<View>(R.id.tabBackground).setOnClickListener { onTabSelected(ElementKind.BACKGROUND) }
+        findViewById<View>(R.id.tabText).setOnClickListener { onTabSelected(ElementKind.TEXT) }
+        onTabSelected(ElementKind.IMAGE)
     }
 
     /**
      * Shows the panel of that kind; CustomWorkView asks for TEXT when a text element is selected.
      */
-    override fun onImageSelected(element: ElementKind) {
+    override fun onTabSelected(element: ElementKind) {
         if (element == panel) return
         panel = element
         findViewById<View>(R.id.toolsBar).visibility = View.VISIBLE

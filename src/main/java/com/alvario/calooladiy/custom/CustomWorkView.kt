@@ -95,7 +95,7 @@ class CustomWorkView(context: Context, attrs: AttributeSet?) : View(context, att
                     selectObject(element)
                     // Only a text hit notifies changeTabView. An image hit selects the element
                     // without a callback.
-                    changeTabView?.onImageSelected(ElementKind.TEXT)
+                    changeTabView?.onTabSelected(ElementKind.TEXT)
                     return
                 }
             }

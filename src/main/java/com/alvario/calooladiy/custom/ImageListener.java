@@ -3,8 +3,8 @@ package com.alvario.calooladiy.custom;
 import app.ui.common.ElementKind;
 
 /**
- * Callback for when an image element is chosen.
+ * Callback for when an editor tab (image, background or text) is chosen.
  */
 public interface ImageListener {
-    void onImageSelected(ElementKind element);
+    void onTabSelected(ElementKind element);
 }
