@@ -277,11 +277,11 @@ class CustomWorkView(context: Context, attrs: AttributeSet?) : View(context, att
 
     // ── Public API ────────────────────────────────────────────────
 
-    fun serialize(imagesPath: String?): String {
+    fun serialize(fileName: String?): String {
         val root = JSONObject()
         // Keys are written only for non-null values. loadFromJson checks has() for the same keys,
         // so absent values stay null.
-        if (imagesPath != null) root.put("fileName", imagesPath)
+        if (fileName != null) root.put("fileName", fileName)
         mBgName?.let { root.put("mBgName", it) }
         mBgColor?.let { root.put("mBgColor", it) }
         val elements = JSONArray()
