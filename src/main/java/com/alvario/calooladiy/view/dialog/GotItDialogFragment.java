@@ -21,9 +21,9 @@ public final class GotItDialogFragment extends DialogFragment {
     /**
      * The listener is held only in a field, so a fragment rebuilt by the system would lack it.
      */
-    public GotItDialogFragment(OnClickListener gotItRunnable) {
+    public GotItDialogFragment(OnClickListener gotItListener) {
         super();
-        this.gotItListener = gotItRunnable;
+        this.gotItListener = gotItListener;
     }
 
     /**
