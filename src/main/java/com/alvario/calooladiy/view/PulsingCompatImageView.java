@@ -65,7 +65,7 @@ public final class PulsingCompatImageView extends AppCompatImageView {
                 }
 
                 // Each run schedules a fresh runnable, so at most one chain is active per press.
-                PulsingCompatImageView.this.handler.postDelayed(PulsingCompatImageView.this.new PulseRunnable(), PulsingCompatImageView.this.delayMillis);
+                PulsingCompatImageView.this.handler.postDelayed(new PulseRunnable(), PulsingCompatImageView.this.delayMillis);
             }
         }
     }
