@@ -142,7 +142,7 @@ public class WarehouseActivity extends AddStickerPackActivity implements View.On
         } else if (!StickerWhitelistChecker.isWhitelisted(this, currentPack = "12")) {
             titleResId = R.string.tenth_pack;
         } else {
-            Toast.makeText(this, this.getString(R.string.max_stickers), 1).show();
+            Toast.makeText(this, this.getString(R.string.max_stickers), Toast.LENGTH_LONG).show();
             onStickerPackAddResult(false);
             return;
 
@@ -259,8 +259,8 @@ public class WarehouseActivity extends AddStickerPackActivity implements View.On
             @Override
             public void run() {
                 if (!isFinishing()) {
-                    // The -2 duration keeps the snackbar up until the user dismisses it.
-                    Snackbar snackbar =     Snackbar.make(findViewById(R.id.root), R.string.warehouse_welcome_message, -2); // Snackbar.LENGTH_INDEFINITE
+                    // The indefinite duration keeps the snackbar up until the user dismisses it.
+                    Snackbar snackbar = Snackbar.make(findViewById(R.id.root), R.string.warehouse_welcome_message, Snackbar.LENGTH_INDEFINITE);
 
                     snackbar.setAction(getString(R.string.ok), new View.OnClickListener() {
                         @Override
@@ -352,7 +352,7 @@ public class WarehouseActivity extends AddStickerPackActivity implements View.On
 
             releaseProviderClient(provider);
 
-            Toast.makeText(this, this.getString(R.string.changes_saved), 1).show();
+            Toast.makeText(this, this.getString(R.string.changes_saved), Toast.LENGTH_LONG).show();
 
         }
     }
@@ -420,7 +420,7 @@ public class WarehouseActivity extends AddStickerPackActivity implements View.On
     protected void releaseProviderClient(ContentProviderClient provider) {
         if (provider != null) {
             // close() is used from API 24 onward, and release() on earlier versions.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 try {
                     provider.close();
                 } catch (Throwable e) {
@@ -648,6 +648,6 @@ public class WarehouseActivity extends AddStickerPackActivity implements View.On
     }
 
     protected void showLimitToast(boolean isMinimum) {
-        Toast.makeText(getApplicationContext(), this.getString(isMinimum?R.string.min_stickers:R.string.max_stickers), 1).show();
+        Toast.makeText(getApplicationContext(), this.getString(isMinimum?R.string.min_stickers:R.string.max_stickers), Toast.LENGTH_LONG).show();
     }
 }
