@@ -433,14 +433,13 @@ public class WarehouseActivity extends AddStickerPackActivity implements View.On
     }
 
     protected void bindViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.rv);
-        helpButton = (View) findViewById(R.id.help_iv);
-        divider = (View) findViewById(R.id.divider);
-        searchField = (EditText) findViewById(R.id.search_et);
-        adView = (AdView) findViewById(R.id.adView);
-        counterView = (TextView) findViewById(R.id.counter);
-        TextView titleView = (TextView) findViewById(R.id.title);
-        warehouseButton = (AmaticBoldButtton) findViewById(R.id.warehouse_btn);
+        recyclerView = findViewById(R.id.rv);
+        helpButton = findViewById(R.id.help_iv);
+        divider = findViewById(R.id.divider);
+        searchField = findViewById(R.id.search_et);
+        adView = findViewById(R.id.adView);
+        counterView = findViewById(R.id.counter);
+        warehouseButton = findViewById(R.id.warehouse_btn);
     }
 
     protected ContentProviderClient acquireStickerProvider() {

@@ -45,9 +45,9 @@ public class WebViewActivity extends BaseActivity {
     }
 
     private void bindViews() {
-        webView = (WebView) findViewById(R.id.webView);
-        adView = (AdView) findViewById(R.id.adView);
-        progressBar = (ProgressBar) findViewById(R.id.pb);
+        webView = findViewById(R.id.webView);
+        adView = findViewById(R.id.adView);
+        progressBar = findViewById(R.id.pb);
     }
 
     private void setupBannerAd(int appVariant) {
