@@ -162,7 +162,6 @@ public class WarehouseActivity extends AddStickerPackActivity implements View.On
 
         if (!TextUtils.isEmpty(query)) {
             List<Sticker> filtered = new ArrayList<>(3);
-            List<Sticker> allStickers = this.allStickers;
 
             for (Sticker sticker : allStickers) {
                 List<String> keywords = sticker.getSearchTerms();
@@ -234,7 +233,6 @@ public class WarehouseActivity extends AddStickerPackActivity implements View.On
      * the list is null, nothing changes.
      */
     private void selectStickerByImage(String imageFile) {
-        List<Sticker> allStickers = this.allStickers;
         if (allStickers == null) return;
         int size = allStickers.size();
         for (int i = 0; i < size; i++) {
