@@ -63,10 +63,6 @@ public class LinkListAdapter extends RecyclerView.Adapter<LinkListAdapter.LinkVi
         holder.textView.setText(links.get(position).getTitle());
         holder.textView.setBackgroundColor(pickColor(holder.textView.getContext()));
 
-
-
-
-
         holder.textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

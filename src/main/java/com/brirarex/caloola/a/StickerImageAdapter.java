@@ -149,8 +149,6 @@ public class StickerImageAdapter extends RecyclerView.Adapter<StickerViewHolder>
             holder.pickedBackground.setVisibility(View.INVISIBLE);
         }
 
-
-
         if (listener != null) {
             holder.preview.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -67,8 +67,6 @@ public class StickerPackListAdapter extends RecyclerView.Adapter<StickerPackView
             return false;
         }
 
-
-
         addButton.setVisibility(View.VISIBLE);
         addButton.setImageResource(R.drawable.add);
         addButton.setColorFilter(androidx.core.content.ContextCompat.getColor(addButton.getContext(), R.color.colorAccent));
@@ -220,8 +218,6 @@ public class StickerPackListAdapter extends RecyclerView.Adapter<StickerPackView
 
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) image.getLayoutParams();
                 int margin = 40;
-
-
 
                 // Number of gaps between previewCount images, less the layout's own side margins.
                 // The leftover width is split over these gaps.

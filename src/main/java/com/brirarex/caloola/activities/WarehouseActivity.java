@@ -280,8 +280,6 @@ public class WarehouseActivity extends AddStickerPackActivity implements View.On
                         textView.setTextColor(getResources().getColor(R.color.soft_black));
                     }
 
-
-
                     snackbar.show();
 
                     // The welcome is marked as shown only once it has really been displayed; if
@@ -474,10 +472,6 @@ public class WarehouseActivity extends AddStickerPackActivity implements View.On
 
         hasChanges = true;
     }
-
-
-
-
 
     protected void loadBannerAd() {
         bannerController.loadBanner();
