@@ -88,7 +88,7 @@ public class StickerPackListActivity extends AddStickerPackActivity implements V
     //menu buttons
     private AppCompatImageView sideMenuButton;
     private TextView aboutUsView;
-    private TextView aboutUsTextView;
+    private TextView likeItTextView;
     private TextView suggestionBoxTextView;
     private TextView shareTextView;
     private TextView helpTextView;
@@ -105,7 +105,7 @@ public class StickerPackListActivity extends AddStickerPackActivity implements V
     // async task for refreshing the packs' whitelist state
     private PackLoadTask packLoadTask;
     // ads
-    private AdBannerController billingHelper;
+    private AdBannerController bannerController;
     private AdController adController;
     private boolean wasPaused;
 
@@ -212,8 +212,8 @@ public class StickerPackListActivity extends AddStickerPackActivity implements V
         }
 
         // pause the ad banner
-        if (billingHelper != null) {
-            billingHelper.pause();
+        if (bannerController != null) {
+            bannerController.pause();
         }
     }
 
@@ -387,7 +387,7 @@ public class StickerPackListActivity extends AddStickerPackActivity implements V
         sideMenuButton = findViewById(R.id.side_menu);
         aboutUsView = findViewById(R.id.about_us_tv);
 
-        aboutUsTextView = findViewById(R.id.i_like_it_tv);
+        likeItTextView = findViewById(R.id.i_like_it_tv);
         suggestionBoxTextView = findViewById(R.id.suggestion_box_tv);
         helpTextView = findViewById(R.id.help_tv);
         shareTextView = findViewById(R.id.share_tv);
@@ -421,16 +421,16 @@ public class StickerPackListActivity extends AddStickerPackActivity implements V
     private void setupLanguageSpinner() {
         final String contentsFileName = ContentsUtils.getContentsFileName(getApplicationContext());
 
-        final List<String> languageCodes = new ArrayList<>();
-        languageCodes.add(getString(R.string.hebrew));
-        languageCodes.add(getString(R.string.english));
-        languageCodes.add(getString(R.string.dutch));
-        languageCodes.add(getString(R.string.arabic));
+        final List<String> languageNames = new ArrayList<>();
+        languageNames.add(getString(R.string.hebrew));
+        languageNames.add(getString(R.string.english));
+        languageNames.add(getString(R.string.dutch));
+        languageNames.add(getString(R.string.arabic));
 
         final ArrayAdapter<String> spinAdapter = new ArrayAdapter<>(this,
                 R.layout.lang_spinner_layout,
                 R.id.spinner_tv,
-                languageCodes);
+                languageNames);
         languageSpinner.setAdapter(spinAdapter);
         languageSpinner.setSelected(false);
         // set the selection without triggering selected listener
@@ -665,7 +665,7 @@ public class StickerPackListActivity extends AddStickerPackActivity implements V
     private void setClickListeners() {
         sideMenuButton.setOnClickListener(this);
         aboutUsView.setOnClickListener(this);
-        aboutUsTextView.setOnClickListener(this);
+        likeItTextView.setOnClickListener(this);
         suggestionBoxTextView.setOnClickListener(this);
         shareTextView.setOnClickListener(this);
         helpTextView.setOnClickListener(this);
