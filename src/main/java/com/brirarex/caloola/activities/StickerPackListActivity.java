@@ -51,7 +51,6 @@ import com.brirarex.caloola.util.PromoDialog;
 import com.brirarex.caloola.util.StickerWhitelistChecker;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
-import com.google.android.gms.ads.AdView;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -405,8 +404,6 @@ public class StickerPackListActivity extends AddStickerPackActivity implements V
         toMyPhoneView = findViewById(R.id.to_my_phone);
 
         crosserView = findViewById(R.id.crosser);
-
-        final AdView adView = findViewById(R.id.adView);
 
         privacyPolicyTextView = findViewById(R.id.privacy_policy_link);
 
@@ -780,8 +777,7 @@ public class StickerPackListActivity extends AddStickerPackActivity implements V
         stickerPackList.addItemDecoration(divider);
         stickerPackList.setLayoutManager(layoutManager);
         // event: we got laid out
-        final StickerPackListActivity activity = this;
-        stickerPackList.getViewTreeObserver().addOnGlobalLayoutListener(activity::updateColumnCount);
+        stickerPackList.getViewTreeObserver().addOnGlobalLayoutListener(this::updateColumnCount);
     }
 
     // updates previews count, depending on the space available
