@@ -197,11 +197,11 @@ public class StickerPackListAdapter extends RecyclerView.Adapter<StickerPackView
 
 
         if (stickerPack.getStickers() != null) {
-            boolean expandPreviewList = bindAddButton(viewHolder.getAddButton(), stickerPack);
+            boolean addButtonShown = bindAddButton(viewHolder.getAddButton(), stickerPack);
             // With the add button shown, two previews give way to it. For example, previewCount 6
             // and 10 stickers gives 4 images. A result of zero or less draws none.
             int previewStickerCount = Math.min(previewCount, stickerPack.getStickers().size());
-            if (expandPreviewList) {
+            if (addButtonShown) {
                 // fewer previews when the add button is shown
                 previewStickerCount -= 2;
             }
@@ -221,9 +221,9 @@ public class StickerPackListAdapter extends RecyclerView.Adapter<StickerPackView
 
                 // Number of gaps between previewCount images, less the layout's own side margins.
                 // The leftover width is split over these gaps.
-                int leftRight = previewCount - 1 - layoutParams.leftMargin - layoutParams.rightMargin;
+                int gapCount = previewCount - 1 - layoutParams.leftMargin - layoutParams.rightMargin;
 
-                if (leftRight > 0) {
+                if (gapCount > 0) {
                     // Example: width 600, 5 images of 100 and 4 gaps gives 25 px per gap. A
                     // container not yet measured has width 0, which gives a negative margin, and
                     // the check below skips it.
@@ -231,7 +231,7 @@ public class StickerPackListAdapter extends RecyclerView.Adapter<StickerPackView
                         - previewCount * viewHolder.getImageList().getContext()
                         .getResources()
                         .getDimensionPixelSize(R.dimen.sticker_pack_list_item_preview_image_size)
-                    ) / leftRight;
+                    ) / gapCount;
                 }
 
                 // The last image gets no trailing margin.
