@@ -170,8 +170,8 @@ public class StickerImageAdapter extends RecyclerView.Adapter<StickerViewHolder>
 
             holder.selectedCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    ((Sticker) compoundButton.getTag()).setChecked(b);
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    ((Sticker) compoundButton.getTag()).setChecked(isChecked);
                 }
             });
         }
