@@ -58,7 +58,7 @@ public class ContentsUtilsTest {
         ContentsUtils.distributeStickers(context, stickers(5, 5), 10);
         assertEquals(List.of("s5_1.webp", "s5_2.webp", "s5_3.webp"), saved("5"));
 
-        // Issue 8: 31 selected over packs 5 and 4 -> 15 + 16, every one of them stored.
+        // 31 selected over packs 5 and 4 -> 15 + 16, every one of them stored.
         List<Sticker> selection = stickers(31, 31);
         ContentsUtils.distributeStickers(context, selection, 10);
         assertEquals(15, saved("5").size());
