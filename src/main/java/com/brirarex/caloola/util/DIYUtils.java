@@ -43,8 +43,7 @@ public class DIYUtils {
         try {
             JSONArray jsonArray = new JSONArray(data);
             for (int a = 0; a < jsonArray.length(); a++) {
-                String k = jsonArray.getString(a);
-                stringList.add(k);
+                stringList.add(jsonArray.getString(a));
             }
         } catch (JSONException e) {
             Log.e("DIYUtils", e.toString());
@@ -70,8 +69,7 @@ public class DIYUtils {
                             String imgName = arrayImages.getString(a);
                             images.add(imgName);
                         }
-                        Sticker st = new Sticker(key, new ArrayList<>(), images);
-                        stickers.add(st);
+                        stickers.add(new Sticker(key, new ArrayList<>(), images));
                     } catch (JSONException e) {
                         Log.e("DIYUtils", e.toString());
                     }
@@ -88,7 +86,7 @@ public class DIYUtils {
         if (stickerFile == null)
             return null;
         Uri uri = null;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             String authority = "com.brirarex.caloola.fileProvider";
             try {
                 uri = FileProvider.getUriForFile(context, authority, stickerFile);
@@ -137,14 +135,14 @@ public class DIYUtils {
      */
     public static void mergeDiyPacks(JSONObject contentsJson, JSONObject oldContentsJson) {
         try {
-            JSONArray packsOld = new JSONArray();
+            JSONArray diyPacks = new JSONArray();
             JSONArray packsBase = contentsJson.getJSONArray("sticker_packs");
             JSONArray oldPacks = oldContentsJson.getJSONArray("sticker_packs");
             for (int a = 0; a < packsBase.length(); a++) {
                 JSONObject pack = packsBase.getJSONObject(a);
                 String identifier = pack.getString("identifier");
                 if (identifier.startsWith("DIY"))
-                    packsOld.put(pack);
+                    diyPacks.put(pack);
             }
             JSONArray oldTempArray = new JSONArray();
             for (int a = 0; a < oldPacks.length(); a++) {
@@ -154,8 +152,8 @@ public class DIYUtils {
                     oldTempArray.put(jsonObj);
                 }
             }
-            for (int a = 0; a < packsOld.length(); a++)
-                oldTempArray.put(packsOld.get(a));
+            for (int a = 0; a < diyPacks.length(); a++)
+                oldTempArray.put(diyPacks.get(a));
             oldContentsJson.put("sticker_packs", oldTempArray);
         } catch (JSONException e) {
             e.printStackTrace();
