@@ -98,10 +98,10 @@ public class DiyFileUtils {
      * Builds an empty DIY pack with fixed metadata and an empty "stickers" array; only the
      * identifier varies.
      */
-    public static JSONObject createDiyPack(String name) {
+    public static JSONObject createDiyPack(String identifier) {
         JSONObject object = new JSONObject();
         try {
-            object.put("identifier",name);
+            object.put("identifier",identifier);
             object.put("name", "Stickerworks DIY");
             object.put("publisher", "Stickerworks Studio");
             object.put("tray_image_file", "diy.png");
@@ -111,8 +111,7 @@ public class DiyFileUtils {
             object.put("publisher_website", "https://stickerworks.example");
             object.put("privacy_policy_website", "https://stickerworks.example");
             object.put("license_agreement_website", "https://stickerworks.example/מדיניות-פרטיות/");
-            JSONArray array = new JSONArray();
-            object.put("stickers", array);
+            object.put("stickers", new JSONArray());
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -122,8 +121,7 @@ public class DiyFileUtils {
 
     public static JSONObject loadJsonFile(Context context ,String fileName) {
 
-        JSONObject json = readJsonFile(context, fileName);
-        return json;
+        return readJsonFile(context, fileName);
     }
 
     /**
@@ -310,8 +308,6 @@ public class DiyFileUtils {
 
     }
 
-
-
     /**
      * Overwrites fileName inside CaloolaDIY. Only I/O errors are caught, and those return false.
      */
@@ -464,9 +460,9 @@ public class DiyFileUtils {
 
                     //remove all old packs
                     String idpack = pack.getString("identifier");
-                    boolean reserved6 = ContentsUtils.isReservedPackId(idpack);
+                    boolean reserved = ContentsUtils.isReservedPackId(idpack);
                     boolean diy = idpack.startsWith("DIY");
-                    if (!reserved6  &&  !diy ) {
+                    if (!reserved  &&  !diy ) {
                         updateArray.put(pack);
                     }
                 }
@@ -479,8 +475,7 @@ public class DiyFileUtils {
                 updateArray.put(assetArray.getJSONObject(index21Asset));
 
                 for (int i = 0; i < diyPackArray.length(); i++) {
-                    Object diy = diyPackArray.get(i);
-                    updateArray.put(diy);
+                    updateArray.put(diyPackArray.get(i));
                 }
 
                 contents.put("sticker_packs", updateArray);
@@ -498,8 +493,7 @@ public class DiyFileUtils {
             // from the original file.
             for (int i = 0; i < allPacks.length(); i++) {
                 JSONObject pack = allPacks.getJSONObject(i);
-                String s = pack.getString("identifier");
-                contentIdentifiers.add(s);
+                contentIdentifiers.add(pack.getString("identifier"));
             }
 
             Map<String, JSONObject> assetMap = new HashMap<>();
@@ -564,8 +558,6 @@ public class DiyFileUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-
-
 
     }
 
