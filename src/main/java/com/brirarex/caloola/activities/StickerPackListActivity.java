@@ -569,7 +569,7 @@ public class StickerPackListActivity extends AddStickerPackActivity implements V
                 return;
             }
             case R.id.gifts_bottom_nav: {
-                if (StickerApplication.localeManager.getLanguage2().equals("iw")) {
+                if (StickerApplication.localeManager.getLanguage().equals("iw")) {
                     // display the links screen in the local language
                     LinksActivity.openLinks(this, "KEY_LINKS");
                     return;

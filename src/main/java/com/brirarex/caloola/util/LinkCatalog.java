@@ -17,7 +17,7 @@ public class LinkCatalog {
     public LinkCatalog() {
         LocaleHelper localeHelper = StickerApplication.localeManager;
         // Falls back to "en" when the application's locale manager has not been set yet.
-        this.language = localeHelper != null ? localeHelper.getLanguage2() : "en";
+        this.language = localeHelper != null ? localeHelper.getLanguage() : "en";
     }
 
     /**

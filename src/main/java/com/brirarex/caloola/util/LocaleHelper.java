@@ -53,7 +53,7 @@ public class LocaleHelper
      */
     private Locale buildLocale()
     {
-        String language = getLanguage2();
+        String language = getLanguage();
         String region;
         switch(language)
         {
@@ -71,11 +71,11 @@ public class LocaleHelper
                 region = "US";
                 break;
         }
-        if(Build.VERSION.SDK_INT >= 21)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
-            Locale.Builder pharse = new Locale.Builder();
-            pharse.setLanguage(language).setRegion(region);
-            return pharse.build();
+            Locale.Builder builder = new Locale.Builder();
+            builder.setLanguage(language).setRegion(region);
+            return builder.build();
         }
         else
             {
@@ -95,7 +95,7 @@ public class LocaleHelper
         }
         else
         {
-            if(Build.VERSION.SDK_INT >= 24)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 systemLocale = Resources.getSystem().getConfiguration().getLocales().get(0);
             else
                 systemLocale = Resources.getSystem().getConfiguration().locale;
@@ -124,12 +124,12 @@ public class LocaleHelper
         Resources resources = context.getResources();
         Configuration configuration = resources.getConfiguration();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        if(Build.VERSION.SDK_INT >= 24)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             configuration.setLocale(locale);
         else
             configuration.locale = locale;
 
-        if(Build.VERSION.SDK_INT >= 24)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
         {
             context = context.createConfigurationContext(configuration);
         }
@@ -139,7 +139,7 @@ public class LocaleHelper
             }
         return context;
     }
-    public String getLanguage2()
+    public String getLanguage()
     {
         return preferences.getString("language_key", "en");
     }

@@ -52,6 +52,6 @@ public class LanguageFilesTest {
     @Config(qualifiers = "iw")
     public void hebrewDeviceWithNoChoiceUsesHebrewFiles() throws Exception {
         assertEquals(Arrays.asList("contents.json", "iw_default.json", "iw_search_values.json"), files());
-        assertEquals("iw", StickerApplication.localeManager.getLanguage2());
+        assertEquals("iw", StickerApplication.localeManager.getLanguage());
     }
 }

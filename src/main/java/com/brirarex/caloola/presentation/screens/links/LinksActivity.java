@@ -44,7 +44,7 @@ public class LinksActivity extends BaseActivity
         setContentView(linksView.getRootView());
 
         String key = getIntent().getStringExtra(EXTRA_KEY);
-        String language = StickerApplication.localeManager.getLanguage2();
+        String language = StickerApplication.localeManager.getLanguage();
         if ("PRINT_VIDEOS".equals(key)) {
             billingClient.fetchPrintVideos(this, language);
         } else if ("INSTRUCTION_VIDEOS".equals(key)) {
