@@ -62,7 +62,7 @@ public class BillingManager implements PurchasesUpdatedListener, AcknowledgePurc
      * True only when the client reports subscriptions as OK. Any other code is logged and treated
      * as unsupported.
      */
-    private boolean areSubscriptionsSupported2() {
+    private boolean areSubscriptionsSupported() {
         BillingResult result = billingClient.isFeatureSupported(
                 BillingClient.FeatureType.SUBSCRIPTIONS);
         int responseCode = result.getResponseCode();
@@ -77,7 +77,7 @@ public class BillingManager implements PurchasesUpdatedListener, AcknowledgePurc
             @Override
             public void run() {
                 // check to make sure that subscriptions are supported...
-                if (areSubscriptionsSupported2()) {
+                if (areSubscriptionsSupported()) {
                     if (skuDetails != null) {
                         // The first subscription offer's token is used. When the product has no
                         // offers the token stays empty.
