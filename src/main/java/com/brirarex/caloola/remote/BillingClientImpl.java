@@ -118,8 +118,7 @@ public class BillingClientImpl extends BillingClient {
                                         for (int hx = 0; hx < hoursStr.length; ++hx) {
                                             hoursStr[hx] = hours.getString(hx);
                                         }
-                                        Sticker2 dayStr = new Sticker2(active, whatsappLink, hoursStr);
-                                        migrationDays[i] = dayStr;
+                                        migrationDays[i] = new Sticker2(active, whatsappLink, hoursStr);
                                     }
                                     stickerPackStore = new StickerPackStore(migrationIsActive, migrationDays, migrationPercentage);
                                 } catch (Exception e) {
@@ -133,14 +132,14 @@ public class BillingClientImpl extends BillingClient {
                             // loop moves to the next one.
                             if (latestConfigVersion > 0) {
                                 // The Long values are narrowed with (int) casts.
-                                callback.onConfigLoaded(BillingClientImpl.this.new MessageEventPayload((int) latestConfigVersion, notifyLanguages, (int) thresholdAds, (int) premiumAdSupplier, stickerPackStore, notifyCacheIssue, showTomyphoneDialog, commercialDialog));
+                                callback.onConfigLoaded(new MessageEventPayload((int) latestConfigVersion, notifyLanguages, (int) thresholdAds, (int) premiumAdSupplier, stickerPackStore, notifyCacheIssue, showTomyphoneDialog, commercialDialog));
                                 return;
                             }
                         }
                     }
                 }
                 // defaults when no usable config document was loaded
-                callback.onConfigLoaded(BillingClientImpl.this.new MessageEventPayload(182, new String[1], 2, 1, null, true, false, null));
+                callback.onConfigLoaded(new MessageEventPayload(182, new String[1], 2, 1, null, true, false, null));
             }
         });
     }
@@ -204,9 +203,7 @@ public class BillingClientImpl extends BillingClient {
                 // fall back to the local catalog
                 if (callback != null) {
                     // The fallback is served only when a callback exists.
-                    LinkCatalog localCatalog = new LinkCatalog();
-                    List<Link> localCatalogData = localCatalog.loadItems(typeName);
-                    callback.onItemsLoaded(localCatalogData);
+                    callback.onItemsLoaded(new LinkCatalog().loadItems(typeName));
                 }
             }
 
