@@ -23,7 +23,6 @@ public class SupportHelper {
 
 
     public SupportHelper(Context context) {
-        String rewardedID = context.getString(R.string.rewardedVideoID);
         AdRequest adRequest = new AdRequest.Builder().build();
 
         RewardedAd.load(context, context.getString(R.string.rewardedVideoID),
