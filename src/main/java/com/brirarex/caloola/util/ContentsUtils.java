@@ -125,10 +125,10 @@ public class ContentsUtils {
                 JSONArray stickersPackArray = pack.getJSONArray("stickers");
                 JSONArray newPackArray = new JSONArray();
                 for (int j = 0; j < stickersPackArray.length(); j++) {
-                    JSONObject stickerPack = stickersPackArray.getJSONObject(j);
-                    String stickerName = stickerPack.getString("image_file");
+                    JSONObject stickerJson = stickersPackArray.getJSONObject(j);
+                    String stickerName = stickerJson.getString("image_file");
                     if (!hasStickerFile(stickers, stickerName))
-                        newPackArray.put(stickerPack);
+                        newPackArray.put(stickerJson);
                 }
                 pack.put("stickers", newPackArray);
                 // A fresh image_data_version on each change marks the pack's images as updated.
