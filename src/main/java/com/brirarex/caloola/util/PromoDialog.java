@@ -4,6 +4,7 @@ import brirarex.fox.caloola.R;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 import android.util.Patterns;
 
 import androidx.fragment.app.FragmentManager;
@@ -26,7 +27,7 @@ public class PromoDialog {
         SharedPreferences prefs = activity.getSharedPreferences("PROMO_PREFS", Activity.MODE_PRIVATE);
         String key = "promo_shown_" + dialog.getId();
         long now = System.currentTimeMillis();
-        if (now - prefs.getLong(key, 0) < dialog.getFrequencyInDays() * 86400000L)
+        if (now - prefs.getLong(key, 0) < dialog.getFrequencyInDays() * DateUtils.DAY_IN_MILLIS)
             return;
         prefs.edit().putLong(key, now).apply();
         String action = dialog.getAction();
