@@ -71,8 +71,6 @@ public class Sticker implements Parcelable {
         return 0;
     }
 
-
-
     public long getSize() {
         return size;
     }
