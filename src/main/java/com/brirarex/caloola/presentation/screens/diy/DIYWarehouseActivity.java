@@ -85,7 +85,7 @@ public class DIYWarehouseActivity extends AddStickerPackActivity implements
     private GridLayoutManager layoutManager;
     private int spanCount;
 
-    private void releaseAdManager() {
+    private void loadBanner() {
         adManager.loadBanner();
     }
 
@@ -1056,14 +1056,14 @@ public class DIYWarehouseActivity extends AddStickerPackActivity implements
 
         // The order matters: limits come first, then the stickers, since the recycler setup builds
         // the adapter from them and refreshAdapter needs that adapter. setupAds must also run
-        // before releaseAdManager.
+        // before loadBanner.
         computeLimits();
         loadStickers();
         setupRecycler();
         refreshAdapter();
         setupAds();
         refreshLockState();
-        releaseAdManager();
+        loadBanner();
         showCreateHint();
 
         ActivityUtils.setDiyEntered(this, true);
