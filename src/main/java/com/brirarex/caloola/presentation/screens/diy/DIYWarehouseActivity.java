@@ -67,7 +67,7 @@ public class DIYWarehouseActivity extends AddStickerPackActivity implements
     @Inject
     BillingManager billing;
     @Inject
-    ScreenFactory binder;
+    ScreenFactory viewFactory;
 
     private DiyWarehouseView screen;
 
@@ -1051,7 +1051,7 @@ public class DIYWarehouseActivity extends AddStickerPackActivity implements
         super.onCreate(savedInstanceState);
 
         createActivityComponent().injectDiyWarehouse(this);
-        screen = binder.createDiy(null);
+        screen = viewFactory.createDiy(null);
         setContentView(screen.getRootView());
 
         // The order matters: limits come first, then the stickers, since the recycler setup builds

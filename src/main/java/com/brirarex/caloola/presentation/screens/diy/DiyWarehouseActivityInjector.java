@@ -7,11 +7,11 @@ public final class DiyWarehouseActivityInjector {
     /**
      * Sets the BillingManager field; injectViewFactory sets the ScreenFactory.
      */
-    public static void injectBillingManager(DIYWarehouseActivity target, BillingManager binder) {
-        target.billing = binder;
+    public static void injectBillingManager(DIYWarehouseActivity target, BillingManager value) {
+        target.billing = value;
     }
 
-    public static void injectViewFactory(DIYWarehouseActivity target, ScreenFactory binder) {
-        target.binder = binder;
+    public static void injectViewFactory(DIYWarehouseActivity target, ScreenFactory value) {
+        target.viewFactory = value;
     }
 }
