@@ -12,15 +12,15 @@ public class AboutActivity extends BaseActivity {
     AboutView view;
 
     @Inject
-    ScreenFactory component;
+    ScreenFactory viewFactory;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Injection must run before component is used on the next line.
+        // Injection must run before viewFactory is used on the next line.
         createActivityComponent().injectAbout(this);
         // Passing null as the container inflates the layout without a parent.
-        view = component.createAbout(null);
+        view = viewFactory.createAbout(null);
         setContentView(view.getRootView());
     }
 

@@ -6,7 +6,7 @@ public final class AboutActivityInjector {
     /**
      * Sets the injected field directly, so it must stay package-visible.
      */
-    public static void injectViewFactory(AboutActivity target, ScreenFactory binder) {
-        target.component = binder;
+    public static void injectViewFactory(AboutActivity target, ScreenFactory value) {
+        target.viewFactory = value;
     }
 }
