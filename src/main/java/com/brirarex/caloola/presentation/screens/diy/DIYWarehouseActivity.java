@@ -166,9 +166,9 @@ public class DIYWarehouseActivity extends AddStickerPackActivity implements
     private final ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
         @Override
         public void onGlobalLayout() {
-            int width = screen.getRecyclerView().getWidth() /
+            int columns = screen.getRecyclerView().getWidth() /
                     screen.getRecyclerView().getContext().getResources().getDimensionPixelSize(R.dimen.sticker_pack_details_image_size);
-            updateSpanCount(width);
+            updateSpanCount(columns);
         }
     };
 
@@ -482,8 +482,7 @@ public class DIYWarehouseActivity extends AddStickerPackActivity implements
      */
     private void addStickerPackToApp() {
         int packsCount = ContentsUtils.countDiyPacks(this);
-        int i = packsCount + 1;
-        String identifier = "DIY_" + i;
+        String identifier = "DIY_" + (packsCount + 1);
         String name = "Caloola DIY";
         addStickerPack(identifier, name);
     }
@@ -496,17 +495,15 @@ public class DIYWarehouseActivity extends AddStickerPackActivity implements
     private void filterStickers(String query) {
         if (stickerSource != null) {
             if (!TextUtils.isEmpty(query)) {
-                List<Sticker> currentStickers = stickers;
                 query = query.toLowerCase();
                 List<Sticker> filteredStickers = new ArrayList<>(3);
 
-                for (Sticker sticker : currentStickers) {
+                for (Sticker sticker : stickers) {
                     List<String> keywords = sticker.getSearchTerms();
                     if (keywords != null && !keywords.isEmpty()) {
                         for (int i = 0, keywordsSize = keywords.size(); i < keywordsSize; i++) {
                             String keyword = keywords.get(i);
-                            boolean contains = keyword.toLowerCase().contains(query);
-                            if (contains) {
+                            if (keyword.toLowerCase().contains(query)) {
                                 filteredStickers.add(sticker);
                                 break;
                             }
