@@ -693,9 +693,9 @@ public class DIYWarehouseActivity extends AddStickerPackActivity implements
     @Override
     public void onEditClicked() {
         if (billing.isSkuAvailable("diy_yearly_24")) {
-            ArrayList<Sticker> arrayList = adapter.getSelectedStickers();
-            if (arrayList.size() == 1) {
-                String key = arrayList.get(0).getImageFile();
+            ArrayList<Sticker> selected = adapter.getSelectedStickers();
+            if (selected.size() == 1) {
+                String key = selected.get(0).getImageFile();
                 String persistedState = ActivityUtils.getPersistedState(this, key);
                 if (persistedState != null) {
                     // This path runs only for owners, so the trial flag passed here is always
@@ -704,7 +704,7 @@ public class DIYWarehouseActivity extends AddStickerPackActivity implements
                     return;
                 }
                 Toast.makeText(this, getString(R.string.no_persisted_state_found), Toast.LENGTH_LONG).show();
-            } else if (arrayList.size() > 1) {
+            } else if (selected.size() > 1) {
                 Toast.makeText(this, getString(R.string.please_pick_just_one_sticker), Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(this, getString(R.string.please_pick_a_sticker_to_edit), Toast.LENGTH_LONG).show();
