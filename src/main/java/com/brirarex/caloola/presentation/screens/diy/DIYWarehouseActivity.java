@@ -737,17 +737,17 @@ public class DIYWarehouseActivity extends AddStickerPackActivity implements
             Toast.makeText(this, getString(R.string.please_select_at_least_one_sticker), Toast.LENGTH_LONG).show();
             return;
         }
-        // selectedSelected counts the chosen stickers that are also in the pack. If removing them
+        // selectedInPack counts the chosen stickers that are also in the pack. If removing them
         // would leave fewer than minStickers selected, the delete is blocked, but only once DIY_1
         // is whitelisted.
-        int selectedSelected = 0;
+        int selectedInPack = 0;
         for (Sticker stickerSelected : selected) {
             if (stickerSelected.isSelected()) {
-                selectedSelected++;
+                selectedInPack++;
             }
         }
 
-        boolean okToDelete = countSelectedStickers() - selectedSelected >= minStickers;
+        boolean okToDelete = countSelectedStickers() - selectedInPack >= minStickers;
         if (!okToDelete && isFirstPackUnlocked()) {
             Toast.makeText(this, getString(R.string.deletion_exceeds_allowed_min_stickers, String.valueOf(minStickers)), Toast.LENGTH_LONG).show();
         } else {
