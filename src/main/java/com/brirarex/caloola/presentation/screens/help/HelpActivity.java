@@ -106,11 +106,10 @@ public class HelpActivity extends BaseActivity
      * MODEL: Y DEVICE: Z SDK_INT: 30 VERSION: 182".
      */
     private String deviceInfo() {
-        String sb = "MANUFACTURER: " + Build.MANUFACTURER +
+        return "MANUFACTURER: " + Build.MANUFACTURER +
                 " MODEL: " + Build.MODEL +
                 " DEVICE: " + Build.DEVICE +
                 " SDK_INT: " + Build.VERSION.SDK_INT +
                 " VERSION: 182";
-        return sb;
     }
 }
