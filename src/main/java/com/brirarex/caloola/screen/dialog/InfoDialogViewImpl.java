@@ -57,16 +57,16 @@ public class InfoDialogViewImpl extends ListenableBaseView<InfoDialogView.InfoDi
     }
 
     @Override
-    public void setContent(String title, String msg, String driveText, String exitText) {
+    public void setContent(String title, String msg, String positiveText, String negativeText) {
         titleView.setText(title);
         messageView.setText(msg);
-        positiveButton.setText(driveText);
+        positiveButton.setText(positiveText);
 
         // The negative button is only ever made visible here, never hidden, so a reused view keeps
         // an earlier visible state.
-        if (exitText != null && !exitText.isEmpty()) {
+        if (negativeText != null && !negativeText.isEmpty()) {
             negativeButton.setVisibility(View.VISIBLE);
-            negativeButton.setText(exitText);
+            negativeButton.setText(negativeText);
         }
     }
 }
