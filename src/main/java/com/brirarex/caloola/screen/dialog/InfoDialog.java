@@ -113,11 +113,11 @@ public class InfoDialog extends DialogFragment implements  InfoDialogView.InfoDi
 
         // icon drawable resource ids for specific dialog titles
         if (title.equals(getString(R.string.to_my_phone))) {
-            view.setIconResId(2131231010);
+            view.setIconResId(R.drawable.to_my_phone_icon);
         }
 
         if (title.equals(getString(R.string.crosser))) {
-            view.setIconResId(2131230873);
+            view.setIconResId(R.drawable.crosser_icon);
         }
         return view.getRootView();
     }
