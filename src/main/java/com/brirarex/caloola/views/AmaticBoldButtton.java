@@ -1,7 +1,6 @@
 package com.brirarex.caloola.views;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatButton;
@@ -23,7 +22,6 @@ public class AmaticBoldButtton extends AppCompatButton {
     }
 
     private void loadFont() {
-        final Typeface typeface = TypefaceCache.getInstance().getTypeface("fonts/AmaticSC-Bold.ttf", getContext());
-        setTypeface(typeface);
+        setTypeface(TypefaceCache.getInstance().getTypeface("fonts/AmaticSC-Bold.ttf", getContext()));
     }
 }

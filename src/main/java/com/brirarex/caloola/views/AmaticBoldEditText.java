@@ -1,7 +1,6 @@
 package com.brirarex.caloola.views;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatEditText;
@@ -22,7 +21,6 @@ public class AmaticBoldEditText extends AppCompatEditText {
     }
 
     private void loadFont() {
-        final Typeface typeface = TypefaceCache.getInstance().getTypeface("fonts/AmaticSC-Bold.ttf", getContext());
-        setTypeface(typeface);
+        setTypeface(TypefaceCache.getInstance().getTypeface("fonts/AmaticSC-Bold.ttf", getContext()));
     }
 }

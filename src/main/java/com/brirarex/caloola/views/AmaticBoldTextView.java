@@ -1,7 +1,6 @@
 package com.brirarex.caloola.views;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
@@ -24,7 +23,6 @@ public class AmaticBoldTextView extends AppCompatTextView {
     }
 
     private void loadFont() {
-        final Typeface typeface = TypefaceCache.getInstance().getTypeface("fonts/AmaticSC-Bold.ttf", getContext());
-        setTypeface(typeface);
+        setTypeface(TypefaceCache.getInstance().getTypeface("fonts/AmaticSC-Bold.ttf", getContext()));
     }
 }

@@ -1,7 +1,6 @@
 package com.brirarex.caloola.views;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
@@ -13,8 +12,6 @@ import com.brirarex.caloola.util.TypefaceCache;
  */
 public class AmaticRegularTextView extends AppCompatTextView {
 
-
-
     /**
      * Only the XML inflation constructor is provided; the font is applied right after the base
      * setup.
@@ -25,7 +22,6 @@ public class AmaticRegularTextView extends AppCompatTextView {
     }
 
     private void loadFont() {
-        final Typeface typeface = TypefaceCache.getInstance().getTypeface("fonts/AmaticSC-Regular.ttf", getContext());
-        setTypeface(typeface);
+        setTypeface(TypefaceCache.getInstance().getTypeface("fonts/AmaticSC-Regular.ttf", getContext()));
     }
 }
