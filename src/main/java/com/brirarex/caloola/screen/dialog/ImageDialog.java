@@ -71,8 +71,7 @@ public class ImageDialog extends DialogFragment {
 
         // The view is rebuilt from the inflater given to each onCreateView call, not one held by
         // the dialog.
-        ScreenFactory factory = new ScreenFactory(inflator);
-        view = factory.createImageDialog(container);
+        view = new ScreenFactory(inflator).createImageDialog(container);
 
         view.setImageResId(imageResId);
 
@@ -90,8 +89,7 @@ public class ImageDialog extends DialogFragment {
 		 * on that thread after dismissDelay milliseconds, unless the dialog is gone by then.
 		 */
 		private void scheduleDismiss(){
-				Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
 						@Override
             public void run() {
                 if (isAdded()) dismissAllowingStateLoss();

@@ -104,8 +104,7 @@ public class InfoDialog extends DialogFragment implements  InfoDialogView.InfoDi
     @Override
     public View onCreateView(LayoutInflater inflator, ViewGroup container, Bundle savedInstanceState) {
 
-        ScreenFactory factory = new ScreenFactory(inflator);
-        view = factory.createInfoDialog(container);
+        view = new ScreenFactory(inflator).createInfoDialog(container);
 
         view.setContent(title, message, positiveText, negativeText);
 
