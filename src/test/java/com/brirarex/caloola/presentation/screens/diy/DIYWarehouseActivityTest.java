@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -135,7 +134,7 @@ public class DIYWarehouseActivityTest {
     }
 
     private static void tick(Activity activity, String name) {
-        ((CheckBox) row(activity, name).findViewById(R.id.selected_cb)).performClick();
+        row(activity, name).findViewById(R.id.selected_cb).performClick();
     }
 
     private static void click(Activity activity, int id) {
