@@ -220,33 +220,33 @@ public class ContentsUtils {
             if (s.isSelected())
                 finalList.add(s);
         }
-        int packsAd = countSavedDiyPacks(context);
-        if (packsAd == 0)
-            packsAd = 1;
+        int packCount = countSavedDiyPacks(context);
+        if (packCount == 0)
+            packCount = 1;
         // The check uses the full stickers list, not the selected ones. An exact multiple of 30,
         // including an empty list, adds an extra pack.
         if (stickers.size() % 30 == 0)
-            packsAd++;
-        int limit = packsAd * 30;
+            packCount++;
+        int limit = packCount * 30;
         int size = finalList.size();
         List<Sticker> selected = finalList;
         if (size > limit)
             finalList = finalList.subList(0, limit);
         // size is the count before the cut to limit, and the division is integer. With 65 stickers
         // and 2 packs, div is 32, which fails the check below.
-        int div = (int) Math.ceil(size / packsAd);
+        int div = (int) Math.ceil(size / packCount);
         if (div > 30 || div < 3) {
             Log.e("ContentsUtils", "Stickers amount cannot exceed 30 or be below 3, cannot store stickers");
             if (isAccountRequest) {
                 // For account requests the pack count is recomputed from size alone: 65 stickers
                 // gives 3 packs and div 21.
-                packsAd = (size / 30) + 1;
-                limit = packsAd * 30;
+                packCount = (size / 30) + 1;
+                limit = packCount * 30;
                 finalList = selected;
                 size = finalList.size();
                 if (size > limit)
                     finalList = finalList.subList(0, limit);
-                div = (int) Math.ceil(size / packsAd);
+                div = (int) Math.ceil(size / packCount);
             } else {
                 return;
             }
@@ -254,13 +254,13 @@ public class ContentsUtils {
         JSONObject contents = DiyFileUtils.loadDiyPacks(context);
         try {
             JSONArray jsonArray = contents.getJSONArray("sticker_packs");
-            for (int a = 0; a < packsAd; a++) {
+            for (int a = 0; a < packCount; a++) {
                 String curId = "DIY_" + (a + 1);
                 JSONObject diyPack = DiyFileUtils.createDiyPack(curId);
                 JSONArray packStickers = new JSONArray();
                 // The last pack takes everything from a * div to the end, so integer-division
                 // leftovers land there.
-                List<Sticker> curList = finalList.subList(a * div, (a + 1 == packsAd ? finalList.size() : (a + 1) * div));
+                List<Sticker> curList = finalList.subList(a * div, (a + 1 == packCount ? finalList.size() : (a + 1) * div));
                 if (curList.size() > 30)
                     curList = curList.subList(0, 30);
                 for (Sticker s : curList)
@@ -290,7 +290,7 @@ public class ContentsUtils {
                 if (packId.startsWith("DIY"))
                     diyPacksCount++;
             }
-            if (diyPacksCount > packsAd) {
+            if (diyPacksCount > packCount) {
                 jsonArray = contents.getJSONArray("sticker_packs");
                 JSONArray newArray = new JSONArray();
                 for (int a = 0; a < jsonArray.length(); a++) {
@@ -301,9 +301,9 @@ public class ContentsUtils {
                         // throws here, since there is no second part or it is not a number.
                         String[] packStructure = packId.split("_");
                         int packIndex = Integer.parseInt(packStructure[1]);
-                        // Keeps only DIY_1 to DIY_packsAd, dropping packs left over from an
+                        // Keeps only DIY_1 to DIY_packCount, dropping packs left over from an
                         // earlier save with more packs.
-                        if (packIndex <= packsAd) {
+                        if (packIndex <= packCount) {
                             newArray.put(jsonObj);
                         }
                     } else {
