@@ -39,13 +39,13 @@ object MediaHelper {
     }
 
     // Longest line of the text; the first one wins on a tie
-    fun longestWord(text: String): String? {
+    fun longestLine(text: String): String? {
         // Returns null only when there are no lines; the strict less-than keeps the earlier line
         // on equal length.
         var longest: String? = null
-        for (word in text.lines()) {
-            if (longest == null || longest.length < word.length) {
-                longest = word
+        for (line in text.lines()) {
+            if (longest == null || longest.length < line.length) {
+                longest = line
             }
         }
         return longest

@@ -215,7 +215,7 @@ class CustomWorkView(context: Context, attrs: AttributeSet?) : View(context, att
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val b = StaticLayout.Builder.obtain(
                 element.text, 0, element.text.length, element.paint,
-                ceil(element.paint.measureText(MediaHelper.longestWord(element.text))).toInt()
+                ceil(element.paint.measureText(MediaHelper.longestLine(element.text))).toInt()
             )
             b.setAlignment(element.alignment)
             // 0.8 is a line-spacing multiplier, so lines sit closer than the font's default. The
@@ -229,7 +229,7 @@ class CustomWorkView(context: Context, attrs: AttributeSet?) : View(context, att
             // uses includePad false to match the builder path.
             StaticLayout(
                 element.text, element.paint,
-                ceil(element.paint.measureText(MediaHelper.longestWord(element.text))).toInt(),
+                ceil(element.paint.measureText(MediaHelper.longestLine(element.text))).toInt(),
                 element.alignment, 0.8f, 0f, false
             )
         }
@@ -309,7 +309,7 @@ class CustomWorkView(context: Context, attrs: AttributeSet?) : View(context, att
         if (selected is TextElement) {
             controller.state.set(selected.transform)
             settings.setImage(
-                selected.paint.measureText(MediaHelper.longestWord(selected.text)).toInt(),
+                selected.paint.measureText(MediaHelper.longestLine(selected.text)).toInt(),
                 (selected.paint.descent() - selected.paint.ascent()).toInt()
             )
         } else if (selected is ImageElement) {
@@ -349,7 +349,7 @@ class CustomWorkView(context: Context, attrs: AttributeSet?) : View(context, att
         selectedModel = element
         controller.state.set(element.transform)
         controller.settings.setImage(
-            element.paint.measureText(MediaHelper.longestWord(element.text)).toInt(),
+            element.paint.measureText(MediaHelper.longestLine(element.text)).toInt(),
             (element.paint.descent() - element.paint.ascent()).toInt()
         )
         refresh()
