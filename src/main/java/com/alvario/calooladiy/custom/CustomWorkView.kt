@@ -118,7 +118,7 @@ class CustomWorkView(context: Context, attrs: AttributeSet?) : View(context, att
                 controller.state.set(element.transform)
                 controller.settings.setImage(
                     element.paint.measureText(element.text).toInt(),
-                    element.paint.descent().let { element.paint.ascent().let { _ -> it - element.paint.ascent() } }.toInt()
+                    (element.paint.descent() - element.paint.ascent()).toInt()
                 )
             }
         }
@@ -208,8 +208,7 @@ class CustomWorkView(context: Context, attrs: AttributeSet?) : View(context, att
     }
 
     /**
-     * The layout width is the measured width of the longest word, rounded up. Text wraps at word
-     * boundaries, so no single word is broken.
+     * The layout width is the measured width of the longest line, rounded up.
      */
     private fun buildTextLayout(element: TextElement): StaticLayout {
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
