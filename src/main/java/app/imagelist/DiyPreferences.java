@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class DiyPreferences {
     private final SharedPreferences getPrefs(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("DIY_PREFS", 0);
+        SharedPreferences prefs = context.getSharedPreferences("DIY_PREFS", Context.MODE_PRIVATE);
         Intrinsics.checkExpressionValueIsNotNull(prefs, "context.getSharedPrefere\u2026FS, Context.MODE_PRIVATE)");
         return prefs;
     }

@@ -184,7 +184,7 @@ class ImageCatalog {
     fun getRecentImages(context: Context): Array<String> {
         // Mode 0 is the private mode. The "[]" default means a first run, with nothing stored yet,
         // gives an empty array instead of null.
-        val json = context.getSharedPreferences("CategoriesManager", 0).getString("RECENT_JSON", "[]")
+        val json = context.getSharedPreferences("CategoriesManager", Context.MODE_PRIVATE).getString("RECENT_JSON", "[]")
 
         // The JSONArray constructor throws JSONException when the stored text is not a JSON array,
         // so corrupt data fails here.
@@ -212,7 +212,7 @@ class ImageCatalog {
      * 50 entries, with no repeat of fileName.
      */
     fun addRecentImage(context: Context, fileName: String) {
-        val sharedPreferences = context.getSharedPreferences("CategoriesManager", 0)
+        val sharedPreferences = context.getSharedPreferences("CategoriesManager", Context.MODE_PRIVATE)
         // Uses the same preferences name, key and "[]" default as getRecentImages, so both methods
         // see the same list.
         val json = sharedPreferences.getString("RECENT_JSON", "[]")

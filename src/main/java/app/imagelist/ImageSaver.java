@@ -34,7 +34,7 @@ public final class ImageSaver {
      * counter advances before any file is written.
      */
     private final String nextFileName(Context context) {
-        final SharedPreferences sharedPreferences = context.getSharedPreferences(this.prefsName, 0);
+        final SharedPreferences sharedPreferences = context.getSharedPreferences(this.prefsName, Context.MODE_PRIVATE);
         final int n = sharedPreferences.getInt(this.fileNameKey, 1);
         sharedPreferences.edit().putInt(this.fileNameKey, n + 1).apply();
         return "diy_" + n + ".webp";
@@ -48,7 +48,7 @@ public final class ImageSaver {
         if (!file.delete()) {
             return;
         }
-        final SharedPreferences sharedPreferences = context.getSharedPreferences(this.prefsName, 0);
+        final SharedPreferences sharedPreferences = context.getSharedPreferences(this.prefsName, Context.MODE_PRIVATE);
         final int n = sharedPreferences.getInt(this.fileNameKey, 1);
         sharedPreferences.edit().putInt(this.fileNameKey, n - 1).apply();
     }
